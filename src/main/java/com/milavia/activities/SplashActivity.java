@@ -1,0 +1,34 @@
+package com.milavia.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.milavia.activities.router.Router;
+import com.milavia.sgi.R;
+
+public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // The splash stays up for 3600 ms before handing off to Router.
+        handler.postDelayed(this::goNext, 3600);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Dropping the pending callback means leaving before the delay never opens Router. onStart
+        // does not post it again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void goNext() {
+        startActivity(new Intent(this, Router.class));
+        finish();
+    }
+}
