@@ -45,6 +45,42 @@ public class Campaign extends RealmObject implements CampaignRealmProxyInterface
         realmSet$isTimeGoal(false);
     }
 
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public Double getProgress() {
+        return realmGet$progress();
+    }
+
+    public Double getGoal() {
+        return realmGet$goal();
+    }
+
+    public Date getAccomplished() {
+        return realmGet$accomplished();
+    }
+
+    public void setAccomplished(Date accomplished) {
+        realmSet$accomplished(accomplished);
+    }
+
+    public Date getEnddate() {
+        return realmGet$enddate();
+    }
+
+    public Date getCreated() {
+        return realmGet$created();
+    }
+
+    public boolean isTimeGoal() {
+        return realmGet$isTimeGoal();
+    }
+
+    public boolean getIsTimeGoal() {
+        return realmGet$isTimeGoal();
+    }
+
     @Override
     public Date realmGet$accomplished() {
         return accomplished;

@@ -20,6 +20,17 @@ public class Chant extends RealmObject implements ChantRealmProxyInterface {
         }
     }
 
+    public Date getDate() {
+        return realmGet$date();
+    }
+
+    /**
+     * The count as a whole number of daimoku; the fraction is dropped.
+     */
+    public int getCount() {
+        return realmGet$count().intValue();
+    }
+
     @Override
     public Double realmGet$count() {
         return count;

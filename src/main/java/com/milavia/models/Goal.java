@@ -39,6 +39,51 @@ public class Goal extends RealmObject implements GoalRealmProxyInterface {
         realmSet$orderPosition(0);
     }
 
+    public String getId() {
+        return realmGet$id();
+    }
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public void setName(String name) {
+        realmSet$name(name);
+    }
+
+    @Nullable
+    public Date getDueDate() {
+        return realmGet$dueDate();
+    }
+
+    public void setDueDate(@Nullable Date dueDate) {
+        realmSet$dueDate(dueDate);
+    }
+
+    public Date getCreated() {
+        return realmGet$created();
+    }
+
+    public void setCreated(Date created) {
+        realmSet$created(created);
+    }
+
+    public Date getAccomplished() {
+        return realmGet$accomplished();
+    }
+
+    public void setAccomplished(Date accomplished) {
+        realmSet$accomplished(accomplished);
+    }
+
+    public int getOrderPosition() {
+        return realmGet$orderPosition();
+    }
+
+    public void setOrderPosition(int orderPosition) {
+        realmSet$orderPosition(orderPosition);
+    }
+
     @Override
     public Date realmGet$accomplished() {
         return accomplished;
