@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.milavia.activities.BaseActivity;
+import com.milavia.activities.settings.SettingsActivity;
 import com.milavia.activities.settings.SettingsPreferences;
 import com.milavia.activities.settings.StartScreen;
 import com.milavia.fragments.WebViewSGI;
@@ -106,6 +109,21 @@ public class Router extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         route(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.router_settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(SettingsActivity.makeIntent(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void route(@NonNull Intent intent) {

@@ -211,9 +211,10 @@ public class DaimokuCountActivity extends BaseActivity {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         //  here we get only that campaign, which was not accomplished and has endDate after now
-        //  in other words, that we consider as active
+        //  in other words, that we consider as active; a time campaign counts seconds, not daimoku
         Campaign campaign = realm.where(Campaign.class)
                 .equalTo("accomplished", (Date) null)
+                .equalTo("isTimeGoal", Boolean.FALSE)
                 .greaterThanOrEqualTo("enddate", Utils.today()).findFirst();
         if (campaign != null) {
             //  manually fix campaign created date to the start of its day

@@ -106,9 +106,10 @@ abstract class FeedItemParser {
                     }
                 } else if ("link".equalsIgnoreCase(name)) {
                     if (inItem) {
-                        // Unlike content, url is overwritten by every link inside an item, so it
-                        // ends as the last item's link.
-                        url = parser.nextText();
+                        // Like content, url is kept from the first item that carries one.
+                        if (TextUtils.isEmpty(url)) {
+                            url = parser.nextText();
+                        }
                     } else {
                         // The last link outside any item is kept as the fallback.
                         possibleUrl = parser.nextText();

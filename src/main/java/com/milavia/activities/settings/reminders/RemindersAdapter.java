@@ -130,7 +130,7 @@ public class RemindersAdapter extends ArrayAdapter<Reminder> {
             }
         });
 
-        final List<ReminderNotificationDay> days = model.notificationDays();
+        final List<NotificationDay> days = model.notificationDays();
         // With no days, a placeholder string is shown instead of an empty join; null entries map
         // to null inside the join.
         final String daysText = (CollectionUtils.isEmpty(days)
@@ -139,7 +139,7 @@ public class RemindersAdapter extends ArrayAdapter<Reminder> {
                 day -> day != null ? day.displayShortName() : null));
         holder.daysView.setText(daysText);
 
-        final List<ReminderNotificationType> types = model.notificationTypes();
+        final List<NotificationType> types = model.notificationTypes();
         // Same rule as the days: a placeholder when empty, and null entries map to null.
         final String typesText = (CollectionUtils.isEmpty(types)
                 ? resources.getString(R.string.reminder_notification_type_zero)
