@@ -1,0 +1,69 @@
+package com.milavia;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.milavia.activities.SplashActivity;
+import com.milavia.activities.router.Router;
+import com.milavia.sgi.BuildConfig;
+import com.milavia.sgi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): opens the app as its launcher does, lets the splash hand over to the
+ * main screen and writes a screenshot of the splash and of each tab to target/screens/.
+ * Not named *Test, so `mvn test` leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().visible();
+        shot(splash.get().getWindow().getDecorView(), "0-splash");
+
+        ShadowLooper.idleMainLooper(BuildConfig.SPLASH_DURATION, TimeUnit.MILLISECONDS);
+        final Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(Router.class.getName(), next.getComponent().getClassName());
+
+        final Router router = Robolectric.buildActivity(Router.class, next).setup().visible().get();
+        final TabLayout tabs = router.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shot(router.getWindow().getDecorView(), (i + 1) + "-" + tabs.getTabAt(i).getText());
+        }
+    }
+
+    private static void shot(View root, String name) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        final File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.replace(' ', '_') + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screens/" + name.replace(' ', '_') + ".png");
+    }
+}
