@@ -15,6 +15,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // The splash stays up for 3600 ms before handing off to Router.
         handler.postDelayed(this::goNext, 3600);
     }
@@ -22,8 +27,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Dropping the pending callback means leaving before the delay never opens Router. onStart
-        // does not post it again.
+        // Dropping the pending callback means leaving before the delay does not open Router behind
+        // another app; onStart posts it again on return.
         handler.removeCallbacksAndMessages(null);
     }
 

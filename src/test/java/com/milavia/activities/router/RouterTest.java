@@ -55,6 +55,19 @@ public class RouterTest {
     }
 
     @Test
+    public void splashLeftAndResumedStillOpensRouter() {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(BuildConfig.SPLASH_DURATION, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(BuildConfig.SPLASH_DURATION, TimeUnit.MILLISECONDS);
+        assertEquals(Router.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void intentsOpenTheirTabOrPage() {
         final android.app.Application app = RuntimeEnvironment.getApplication();
         final ActivityController<Router> controller =
