@@ -49,6 +49,7 @@ class ChantConnectionImpl extends ChantConnection {
 
                 if (chantController != null) {
                     ChantConnectionListener listener = this.listener;
+                    listener.onDisconnected();
                 }
                 this.listener = null;
 
@@ -56,6 +57,7 @@ class ChantConnectionImpl extends ChantConnection {
                     chantSubscription.unsubscribe();
                     chantSubscription = null;
                 }
+                context.unbindService(this);
             }
         }
 

@@ -391,10 +391,12 @@ public class ChantService extends Service {
 
         /**
          * The state becomes CHANTING and listeners get zero counts before the timer starts, so the
-         * first tick already counts. chantModel is reused across sessions.
+         * first tick already counts. chantModel is reused across sessions. The service starts
+         * itself, so the session outlives its clients' bindings.
          */
         private void start() {
             sChanting = true;
+            startService(makeIntent(ChantService.this));
             if (chantModel == null) {
                 chantModel = ChantModel.create();
             }

@@ -1,11 +1,13 @@
 package com.milavia.fragments.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,15 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
 
             @Override
             public void onPlayClicked() {
-                play();
+                // The phone permissions let CallReceiver pause the session; the result comes back
+                // to onRequestPermissionsResult, which plays once both are granted.
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
+                            Manifest.permission.PROCESS_OUTGOING_CALLS}, PERMISSIONS_PHONE_REQUEST);
+                } else {
+                    play();
+                }
             }
 
             @Override

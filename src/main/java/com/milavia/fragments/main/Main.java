@@ -719,7 +719,7 @@ public class Main extends Fragment {
                 if (chant_entry == null) {
                     chant_entry = realm.createObject(Chant.class);
                     chant_entry.date = Utils.today();
-                    chant_entry.count = 0;
+                    chant_entry.count = 0.0;
                 }
 
                 // Converts the per-minute rate into daimokus for dt seconds. For example, 120 per
