@@ -371,6 +371,7 @@ public class ChantService extends Service {
             assertState("pause", ChantState.CHANTING, chantState);
             chantState = ChantState.PAUSED;
             notifyChantStateUpdate();
+            updateNotification();
             chantTimer.pause();
             soundTrack.mute(soundEnabled);
             soundTrack.mute(!soundEnabled);
@@ -382,6 +383,7 @@ public class ChantService extends Service {
             assertState("resume", ChantState.PAUSED, chantState);
             chantState = ChantState.CHANTING;
             notifyChantStateUpdate();
+            updateNotification();
             notifyChantSpeed(chantSpeed);
             chantTimer.resume();
             soundTrack.mute(soundEnabled);
@@ -615,8 +617,8 @@ public class ChantService extends Service {
         }
 
         /**
-         * Leaving CHANTING for NOT_CHANTING or PAUSED also removes the foreground notification.
-         * The next updateNotification calls startForeground again.
+         * Going back to NOT_CHANTING also removes the foreground notification. The next
+         * updateNotification calls startForeground again.
          */
         private void notifyChantStateUpdate() {
             final ChantState state = chantState;
@@ -627,7 +629,6 @@ public class ChantService extends Service {
             Debug.i("chatState: %s, willStopForeground: %s", state, willStopForeground);
 
             if (ChantState.NOT_CHANTING == state
-                    || ChantState.PAUSED == state
                     ) {
                 stopForeground(true);
                 isNotificationShown = false;
@@ -671,11 +672,11 @@ public class ChantService extends Service {
         }
 
         /**
-         * Acts only in CHANTING or TIMER_IS_RUN_OUT. The first call goes foreground; later calls
-         * replace the same notification id.
+         * Acts only in CHANTING, PAUSED or TIMER_IS_RUN_OUT. The first call goes foreground; later
+         * calls replace the same notification id.
          */
         private void updateNotification() {
-            if (ChantState.CHANTING == chantState || ChantState.TIMER_IS_RUN_OUT == chantState) {
+            if (ChantState.CHANTING == chantState || ChantState.PAUSED == chantState || ChantState.TIMER_IS_RUN_OUT == chantState) {
                 if (isNotificationShown && notificationManager != null) {
                     Log.d("ChantService", "updateNotification: notificationManager.notify");
                     notificationManager.notify(FOREGROUND_ID, foregroundNotification());

@@ -255,10 +255,10 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
 
-        // A fresh subscription set is made on each resume and unsubscribed in onStop.
+        // A fresh subscription set is made on each start and unsubscribed in onStop.
         subscriptions = new CompositeSubscription();
 
         ChantConnection
@@ -278,8 +278,8 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
