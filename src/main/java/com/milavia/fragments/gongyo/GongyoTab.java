@@ -444,8 +444,8 @@ public class GongyoTab extends Fragment {
             m_musicService.mute(MusicService.MusicPlayer.THIRD, false);
             m_musicService = null;
         }
-        m_musicServiceConn = null;
         unbindMusicService();
+        m_musicServiceConn = null;
         if (timer != null) {
             timer.cancel();
             timer = null;
