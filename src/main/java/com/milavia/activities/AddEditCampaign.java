@@ -73,6 +73,7 @@ public class AddEditCampaign extends AppCompatActivity {
     private SettingsPreferences settingsPreferences;
 
     private Calendar myCalendar;
+    private Date createdDate;
     private int chantingTimeHoursOfDay = 0;
     private int chantingTimeMinutes = 0;
     private int chantingTimeSeconds = 0;
@@ -288,9 +289,10 @@ public class AddEditCampaign extends AppCompatActivity {
             public void onClick(View arg0) {
                 String text = campaignetView.getText().toString();
                 Date d = Utils.getDateWithoutTime(myCalendar.getTime());
-                int daysDiff = (int) Utils.getDaysDiffBetweenEndDateAndToday(d);
-                // The per-day time in seconds is multiplied by the number of days left. For
-                // example, 0h30m0s over 10 days gives 1800 × 10 = 18000.
+                // The per-day time in seconds is multiplied by the campaign's days: the days left
+                // when adding, the days from its created date when editing, as the loader divides.
+                // For example, 0h30m0s over 10 days gives 1800 × 10 = 18000.
+                int daysDiff = isEdit ? Utils.daysBetween(createdDate, d) : (int) Utils.getDaysDiffBetweenEndDateAndToday(d);
                 int totalChantingSeconds = ((chantingTimeHoursOfDay * 60 + chantingTimeMinutes) * 60 + chantingTimeSeconds) * daysDiff;
                 Double dcount = 0.0;
                 try {
@@ -392,6 +394,8 @@ public class AddEditCampaign extends AppCompatActivity {
                             finish();
                         }
                     });
+                    // Back closes the screen as No does, so the form cannot add a second campaign.
+                    dialog.setOnCancelListener(dialogInterface -> finish());
                     dialog.show();
                 }
             }
@@ -410,15 +414,12 @@ public class AddEditCampaign extends AppCompatActivity {
                     .findFirst();
             campaignetView.setText(campaign.realmGet$name());
             Date endDate = new Date(campaign.realmGet$enddate().getTime());
-            // When the helper reports -1 for the stored end date, that end date is rewritten to
-            // today in the database before the form loads. Otherwise the stored date is shown.
-            if (Utils.getDaysDiffBetweenEndDateAndToday(endDate) == -1) {
-                realm.beginTransaction();
-                campaign.realmSet$enddate(day);
-                realm.commitTransaction();
-            } else {
+            // When the helper reports -1 for the stored end date, the form starts at today and the
+            // stored date stays until a save. Otherwise the stored date is shown.
+            if (Utils.getDaysDiffBetweenEndDateAndToday(endDate) != -1) {
                 day = endDate;
             }
+            createdDate = campaign.realmGet$created();
             myCalendar.setTime(day);
             updateData(day);
             // This rewrites the text just set by updateData using the same MM/dd/yyyy pattern.

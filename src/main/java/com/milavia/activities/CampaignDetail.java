@@ -127,7 +127,6 @@ public class CampaignDetail extends AppCompatActivity {
 
         String campaignName = campaign.getName();
         boolean accomplished = campaign.getAccomplished() != null;
-        realm.close();
 
         campaignNameView.setText(campaignName);
 
@@ -168,6 +167,9 @@ public class CampaignDetail extends AppCompatActivity {
                 // Truncated per-day count: 600 still needed with 7 days left shows 85.
                 goalNeededPerDayView.setText(getString(R.string.number_needed_per_day, "" + (int) (goalNeededPerDay / daysLeft)));
             }
+            // An ended campaign has no days left (-1), so it needs nothing per day.
+            goalNeededPerDayLabelView.setVisibility(daysLeft == -1 ? View.INVISIBLE : View.VISIBLE);
+            goalNeededPerDayView.setVisibility(daysLeft == -1 ? View.INVISIBLE : View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the layout space.
             goalView.setVisibility(View.INVISIBLE);
@@ -177,10 +179,11 @@ public class CampaignDetail extends AppCompatActivity {
 
 
         ImageView editView = (ImageView) findViewById(R.id.edit);
-        // For accomplished campaigns the edit icon is only tinted gray. No click listener is
-        // attached here.
+        // For accomplished campaigns the edit icon is tinted gray, and a listener set by an earlier
+        // call is removed.
         if(accomplished) {
             editView.setColorFilter(ContextCompat.getColor(SGI.getContext(), R.color.colorGray2));
+            editView.setOnClickListener(null);
         } else {
             editView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -226,6 +229,8 @@ public class CampaignDetail extends AppCompatActivity {
             });
         }
 
+        // Closed only after the last read of the campaign above.
+        realm.close();
     }
 
     @Override

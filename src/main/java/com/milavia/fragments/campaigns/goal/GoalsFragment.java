@@ -288,8 +288,7 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
     }
 
     /**
-     * Writes the two adapter positions into orderPosition. Active rows are the first items, so an
-     * adapter position equals the rank among active goals. The commit runs even if a setter
+     * Writes position2 into goal1 and position1 into goal2. The commit runs even if a setter
      * throws.
      */
     private void swapGoals(@NonNull Goal goal1, @NonNull Goal goal2, int position1, int position2) {
@@ -405,7 +404,9 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
                 final Goal item1 = ((Item.Active) items.get(fromPos)).goal;
                 final Goal item2 = ((Item.Active) items.get(toPos)).goal;
 
-                swapGoals(item1, item2, fromPos, toPos);
+                // The stored orders are swapped: adapter positions differ from them once goals
+                // were completed or deleted.
+                swapGoals(item1, item2, item1.getOrderPosition(), item2.getOrderPosition());
                 Collections.swap(items, fromPos, toPos);
 
                 adapter.notifyItemMoved(fromPos, toPos);
