@@ -1,0 +1,95 @@
+package com.milavia.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavia.activities.router.Router;
+import com.milavia.sgi.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test support: opens the screens the way the app does and finds and taps views by their text.
+ */
+public final class Screens {
+
+    /**
+     * Starts Router and opens Settings from its menu.
+     */
+    public static SettingsActivity settings() {
+        final Router router = Robolectric.buildActivity(Router.class).setup().get();
+        shadowOf(router).clickMenuItem(R.id.menu_settings);
+        return next(router, SettingsActivity.class);
+    }
+
+    /**
+     * Builds and starts the activity that from started last, checking its class.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, intent(from, type)).setup().get();
+    }
+
+    public static Intent intent(Activity from, Class<? extends Activity> type) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static View layout(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        final View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+        return root;
+    }
+
+    /**
+     * The TextView showing this text, after a fresh layout.
+     */
+    public static TextView text(Activity activity, String text) {
+        final TextView view = find(layout(activity), text);
+        assertNotNull("no view shows " + text, view);
+        return view;
+    }
+
+    /**
+     * Taps the nearest view holding a click listener around the view showing this text.
+     */
+    public static void tap(Activity activity, String text) {
+        View view = text(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Screens() {
+    }
+}
