@@ -1,0 +1,112 @@
+package com.milavia.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavia.activities.achievement.Achievements;
+import com.milavia.models.Campaign;
+import com.milavia.sgi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import static com.milavia.fragments.campaigns.CampaignsTestData.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddEditCampaignTest {
+
+    private final Activity host = Robolectric.setupActivity(Activity.class);
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String save(Activity form) {
+        form.findViewById(R.id.add).performClick();
+        return dialogMessage();
+    }
+
+    private AddEditCampaign edit(Campaign campaign) {
+        final CampaignDetail detail = Robolectric.buildActivity(CampaignDetail.class,
+                CampaignDetail.makeIntent(host, campaign.realmGet$id())).setup().get();
+        detail.findViewById(R.id.edit).performClick();
+        return Robolectric.buildActivity(AddEditCampaign.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void addsACampaignAfterRefusingAMissingNameAndAZeroGoalThenOffersAGoal() {
+        final Achievements achievements = achievements(host).get();
+        shadowOf(achievements).clickMenuItem(R.id.menu_campaigns_add_campaign);
+        final AddEditCampaign form = Robolectric.buildActivity(AddEditCampaign.class,
+                shadowOf(achievements).getNextStartedActivity()).setup().get();
+        idle();
+        type(form, R.id.dcount, "1001");
+        // due tomorrow: today and tomorrow are left, and the count per day is truncated
+        assertEquals("500 per day", ((TextView) form.findViewById(R.id.needed_number)).getText().toString());
+        type(form, R.id.drate, "55");
+        assertEquals(form.getString(R.string.error_campaign_name), save(form));
+        type(form, R.id.campaign, "Spring");
+        type(form, R.id.dcount, "0");
+        assertEquals(form.getString(R.string.error_campaign_daimoku), save(form));
+        type(form, R.id.dcount, "1000");
+        assertEquals(form.getString(R.string.dialog_message_campaign_added), save(form));
+
+        final RealmResults<Campaign> campaigns = Realm.getDefaultInstance().where(Campaign.class).findAll();
+        assertEquals(1, campaigns.size());
+        assertEquals(1000, campaigns.get(0).getGoal(), 0);
+        assertEquals(0, campaigns.get(0).getProgress(), 0);
+        assertEquals(day(1), campaigns.get(0).getEnddate());
+        assertEquals(day(0), campaigns.get(0).getCreated());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        final Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(AddEditGoalActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void backOnTheOfferClosesTheFormSoNoSecondCampaignIsAdded() {
+        final AddEditCampaign form = Robolectric.buildActivity(AddEditCampaign.class).setup().get();
+        type(form, R.id.campaign, "Spring");
+        type(form, R.id.dcount, "100");
+        type(form, R.id.drate, "55");
+        save(form);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void editingATimeCampaignKeepsItsGoal() {
+        // 1800 s a day over 10 days, opened on its 6th day
+        final Campaign campaign = campaign("Morning", 18000, 3000, -5, 4, true);
+        final AddEditCampaign form = edit(campaign);
+        assertEquals("0:30:00", ((TextView) form.findViewById(R.id.et_chanting_time)).getText().toString());
+        form.findViewById(R.id.add).performClick();
+        assertEquals(18000, campaign.getGoal(), 0);
+        assertNull(campaign.getAccomplished());
+    }
+
+    @Test
+    public void openingAnEndedCampaignForEditKeepsItsEndDateAndTodayIsRefused() {
+        final Campaign campaign = campaign("Old", 100, 20, -20, -3, false);
+        final AddEditCampaign form = edit(campaign);
+        assertEquals(form.getString(R.string.error_campaign_date), save(form));
+        form.onBackPressed();
+        assertEquals(day(-3), campaign.getEnddate());
+    }
+}
