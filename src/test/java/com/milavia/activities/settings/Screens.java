@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,22 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test support: opens the screens the way the app does and finds and taps views by their text.
+ * Test support: opens the screens the way the app does and finds and taps views by their text. The
+ * tests using it run on a 480 x 1200 screen.
  */
 public final class Screens {
 
-    /**
-     * Starts Router and opens Settings from its menu.
-     */
     public static SettingsActivity settings() {
         final Router router = Robolectric.buildActivity(Router.class).setup().get();
         shadowOf(router).clickMenuItem(R.id.menu_settings);
         return next(router, SettingsActivity.class);
     }
 
-    /**
-     * Builds and starts the activity that from started last, checking its class.
-     */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, intent(from, type)).setup().get();
     }
@@ -47,24 +43,19 @@ public final class Screens {
     public static View layout(Activity activity) {
         ShadowLooper.idleMainLooper();
         final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
+        final DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
         return root;
     }
 
-    /**
-     * The TextView showing this text, after a fresh layout.
-     */
     public static TextView text(Activity activity, String text) {
         final TextView view = find(layout(activity), text);
         assertNotNull("no view shows " + text, view);
         return view;
     }
 
-    /**
-     * Taps the nearest view holding a click listener around the view showing this text.
-     */
     public static void tap(Activity activity, String text) {
         View view = text(activity, text);
         while (!view.hasOnClickListeners()) {

@@ -1,0 +1,77 @@
+package com.milavia.activities.settings.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+
+import com.milavia.SGI;
+import com.milavia.activities.router.Router;
+import com.milavia.models.Reminder;
+import com.milavia.sgi.R;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import server.StandInServerStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    // sets a reminder of this type, runs ReminderService as its alarm starts it, opens the notification
+    private Router fire(NotificationType type, int notificationId) {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        final Reminder reminder = realm.createObject(Reminder.class, -42).hour(8).minute(0).isEnabled(true)
+                .notificationDays(Arrays.asList(NotificationDay.SUNDAY))
+                .notificationTypes(Arrays.asList(type));
+        realm.commitTransaction();
+        SGI.reminderScheduler().schedule(reminder);
+        final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        final Intent alarm = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
+
+        Robolectric.buildService(ReminderService.class, alarm).create().get().onHandleIntent(alarm);
+
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, manager.getActiveNotifications().length);
+        final Notification notification = shadowOf(manager).getNotification(notificationId);
+        assertEquals(type.displayName(context.getResources()), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        final Router router = Robolectric.buildActivity(Router.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return router;
+    }
+
+    @Test
+    public void chantReminderOpensTheChantTab() {
+        final TabLayout tabs = fire(NotificationType.CHANT_REMINDER, 1).findViewById(R.id.tabs);
+        assertEquals("Chant", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void feedReminderShowsTheNewestItemAndOpensItsPage() {
+        StandInServerStarter.start();
+        final Router router = fire(NotificationType.NEW_TO_MY_FRIENDS, 2);
+        final Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals("Each morning is a fresh start & a new chance.",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
+        assertEquals("To My Friends", router.getTitle().toString());
+        final WebView page = router.findViewById(R.id.webView);
+        assertEquals("http://www.org-site.example/2026/12/14/a-new-dawn/", shadowOf(page).getLastLoadedUrl());
+    }
+}
