@@ -1,0 +1,196 @@
+package com.milavia.activities.prayers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.milavia.chant.ChantService;
+import com.milavia.fragments.gongyo.GongyoClock;
+import com.milavia.services.MusicService;
+import com.milavia.sgi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrayersTest {
+
+    private GongyoClock clock;
+    private Prayers activity;
+
+    @Before
+    public void setUp() throws Exception {
+        clock = new GongyoClock();
+        activity = clock.activity;
+    }
+
+    @After
+    public void tearDown() {
+        clock.close();
+    }
+
+    @Test
+    public void prayerTextShowsAndTheFontSizeChoiceChangesIt() {
+        final TextView pray = activity.findViewById(R.id.pray_text_view);
+        assertEquals(Html.fromHtml(activity.getString(R.string.pray_text)).toString(), pray.getText().toString());
+        assertEquals(dimension(R.dimen.regular_font_size_normal), pray.getTextSize(), 0);
+        assertEquals(dimension(R.dimen.gongyo_english_font_size_normal), englishSizeOfFirstLine(), 0);
+
+        shadowOf(activity).clickMenuItem(R.id.font_size_large);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame lays the rows out again
+        assertEquals(dimension(R.dimen.regular_font_size_large), pray.getTextSize(), 0);
+        assertEquals(dimension(R.dimen.gongyo_english_font_size_large), englishSizeOfFirstLine(), 0);
+
+        shadowOf(activity).clickMenuItem(R.id.font_size_small);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(dimension(R.dimen.regular_font_size_small), pray.getTextSize(), 0);
+        assertEquals(dimension(R.dimen.gongyo_chinese_font_size_small), firstLine().<TextView>findViewById(R.id.chinese).getTextSize(), 0);
+    }
+
+    @Test
+    public void playPausesTheChantPlaysAndTheLineFollowsTheTimeTableToTheEnd() {
+        final ListView list = activity.findViewById(R.id.listview);
+        click(R.id.playButton);
+        final Intent chant = shadowOf(activity.getApplication()).getAllStartedServices().stream()
+                .filter(intent -> intent.getComponent().getClassName().equals(ChantService.class.getName()))
+                .findFirst().get();
+        assertTrue(chant.getBooleanExtra("arg.PauseIfRunning", false));
+        assertEquals(3, clock.service.player3State);
+        assertPlaying(true);
+        assertEquals(0, list.getCheckedItemPosition());
+
+        // rows end at 3.0, 6.5 and 13.0 s; the time counts from 200 ms after play
+        clock.ticks(2 + 31); // 3.2 s
+        assertEquals(1, list.getCheckedItemPosition());
+        assertEquals(3300, position(), 100);
+        click(R.id.speedButton);
+        clock.ticks(24); // 3.2 s + 24 * 0.15 s = 6.8 s
+        assertEquals(2, list.getCheckedItemPosition());
+        assertEquals(3300 + 3600, position(), 100);
+
+        // the last row ends at 593 s: past it the player is reset and Play shows
+        clock.ticks(3888 + 20); // 593.0 s less a float rounding
+        assertEquals(155, list.getCheckedItemPosition());
+        assertPlaying(true);
+        clock.ticks(2);
+        assertEquals(1, clock.service.player3State);
+        assertPlaying(false);
+
+        // the next Play starts over at the first row, with the time back at 0
+        click(R.id.playButton);
+        assertEquals(0, list.getCheckedItemPosition());
+        clock.ticks(19); // 2.85 s
+        assertEquals(0, list.getCheckedItemPosition());
+        assertEquals(3, clock.service.player3State);
+    }
+
+    @Test
+    public void pauseMuteAndSpeedActOnMusicService() throws Exception {
+        click(R.id.playButton);
+        clock.ticks(2);
+        click(R.id.speedButton);
+        assertIcon(R.mipmap.icon_forward_selected_2, R.id.speedButton);
+        click(R.id.soundButton);
+        assertIcon(R.mipmap.icon_mute_selected, R.id.soundButton);
+        assertEquals(0f, volume(), 0);
+        final long fast = position();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(fast + 1500, position());
+
+        click(R.id.pauseButton);
+        assertEquals(2, clock.service.player3State);
+        assertPlaying(false);
+        final long paused = position();
+        clock.ticks(10);
+        assertEquals(paused, position());
+
+        click(R.id.playButton);
+        assertEquals(3, clock.service.player3State);
+        assertEquals(0f, volume(), 0);
+        final long resumed = position();
+        assertEquals(paused, resumed, 50);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(resumed + 1500, position());
+
+        click(R.id.soundButton);
+        assertIcon(R.mipmap.icon_mute_active, R.id.soundButton);
+        assertEquals(1f, volume(), 0);
+        click(R.id.speedButton);
+        assertIcon(R.mipmap.icon_forward_selected_1, R.id.speedButton);
+        final long normal = position();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(normal + 1000, position());
+    }
+
+    @Test
+    public void infoOpensTheIntroductionPausingTheAudio() {
+        click(R.id.playButton);
+        clock.ticks(2);
+        click(R.id.infoButton);
+        assertEquals(2, clock.service.player3State);
+        assertPlaying(false);
+
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intro.class.getName(), next.getComponent().getClassName());
+        final Intro intro = Robolectric.buildActivity(Intro.class, next).setup().get();
+        final Fragment shown = intro.getSupportFragmentManager().findFragmentById(R.id.prayers_intro_container);
+        assertTrue(shown instanceof com.milavia.fragments.intro.Intro);
+        assertEquals(3, ((TabLayout) shown.getView().findViewById(R.id.tabs)).getTabCount());
+    }
+
+    private long position() {
+        return clock.service.getCurrentPosition(MusicService.MusicPlayer.THIRD);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        GongyoClock.idle();
+    }
+
+    private void assertPlaying(boolean playing) {
+        assertEquals(playing ? View.GONE : View.VISIBLE, activity.findViewById(R.id.playButton).getVisibility());
+        assertEquals(playing ? View.VISIBLE : View.GONE, activity.findViewById(R.id.pauseButton).getVisibility());
+    }
+
+    private void assertIcon(int icon, int button) {
+        assertEquals(icon, shadowOf(((ImageView) activity.findViewById(button)).getDrawable()).getCreatedFromResId());
+    }
+
+    private float volume() throws Exception {
+        final Field player = MusicService.class.getDeclaredField("mediaPlayer3");
+        player.setAccessible(true);
+        final Field volume = SimpleExoPlayer.class.getDeclaredField("volume");
+        volume.setAccessible(true);
+        return volume.getFloat(player.get(clock.service));
+    }
+
+    private float dimension(int id) {
+        return activity.getResources().getDimension(id);
+    }
+
+    private View firstLine() {
+        return ((ListView) activity.findViewById(R.id.listview)).getChildAt(0);
+    }
+
+    private float englishSizeOfFirstLine() {
+        return firstLine().<TextView>findViewById(R.id.english).getTextSize();
+    }
+}
