@@ -9,13 +9,17 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.milavia.SGI;
 import com.milavia.activities.BaseActivity;
 import com.milavia.activities.settings.SettingsActivity;
 import com.milavia.activities.settings.SettingsPreferences;
 import com.milavia.activities.settings.StartScreen;
 import com.milavia.fragments.WebViewSGI;
+import com.milavia.fragments.digitalid.DigitalCardTab;
+import com.milavia.fragments.digitalid.LoginTab;
 import com.milavia.fragments.intro.Intro;
 import com.milavia.fragments.study.StudyTab;
+import com.milavia.services.digitalid.AuthStateManager;
 import com.milavia.sgi.R;
 import com.milavia.utilities.Utils;
 
@@ -168,6 +172,11 @@ public class Router extends BaseActivity {
                 return StudyTab.newInstance();
             case CONNECT:
                 return WebViewSGI.newInstance(getString(R.string.url_find_us));
+            case DIGITAL_ID:
+                // The card needs a stored sign-in and a password or fingerprint check in this run.
+                return ((SGI) getApplication()).isAuthInCurrentSession()
+                        && AuthStateManager.getInstance(this).getCurrent().isAuthorized()
+                        ? DigitalCardTab.newInstance() : LoginTab.newInstance();
             default:
                 return WebViewSGI.newInstance(getString(R.string.url_toMyFriends));
         }
