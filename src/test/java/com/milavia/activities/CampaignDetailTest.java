@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.milavia.FileProviderRoots;
 import com.milavia.models.Campaign;
 import com.milavia.sgi.R;
 
@@ -54,6 +55,7 @@ public class CampaignDetailTest {
         assertEquals("50% done", text(detail, R.id.progress));
         assertEquals("50 per day", text(detail, R.id.goal_needed_per_day));
 
+        FileProviderRoots.forget();
         detail.findViewById(R.id.share).performClick();
         final Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.milavia.FileProviderRoots;
 import com.milavia.activities.settings.SettingsPreferences;
 import com.milavia.models.Chant;
 import com.milavia.models.Goal;
@@ -92,6 +93,7 @@ public class StatsActivityTest {
         text(stats, "Selected month");
         text(stats, new SimpleDateFormat("MMMM, yyyy", Locale.US).format(Utils.today()));
 
+        FileProviderRoots.forget();
         stats.findViewById(R.id.share).performClick();
         final Intent chooser = shadowOf(stats).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

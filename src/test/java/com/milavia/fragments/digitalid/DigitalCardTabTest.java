@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.milavia.FileProviderRoots;
 import com.milavia.SGI;
 import com.milavia.activities.digitalid.PreviewAvatarActivity;
 import com.milavia.activities.router.Router;
@@ -136,6 +137,7 @@ public class DigitalCardTabTest {
 
     /** Takes a photo as the camera app would: a JPEG at the file the intent names. */
     private static Intent takePhoto(Router router, int size) throws Exception {
+        FileProviderRoots.forget();
         router.findViewById(R.id.digital_card_change_photo).performClick();
         Intent camera = shadowOf(router).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
