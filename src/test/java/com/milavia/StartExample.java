@@ -1,5 +1,6 @@
 package com.milavia;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.milavia.activities.SplashActivity;
 import com.milavia.activities.router.Router;
+import com.milavia.chant.ChantService;
 import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 
@@ -44,6 +46,9 @@ public class StartExample {
         final Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(Router.class.getName(), next.getComponent().getClassName());
 
+        // The chant tab binds ChantService, which the system connects.
+        shadowOf(splash.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(splash.get(), ChantService.class),
+                Robolectric.buildService(ChantService.class).create().get().onBind(ChantService.makeIntent(splash.get())));
         final Router router = Robolectric.buildActivity(Router.class, next).setup().visible().get();
         final TabLayout tabs = router.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -15,6 +15,7 @@ import com.milavia.activities.settings.SettingsPreferences;
 import com.milavia.activities.settings.StartScreen;
 import com.milavia.fragments.WebViewSGI;
 import com.milavia.fragments.intro.Intro;
+import com.milavia.fragments.main.ChantFragment;
 import com.milavia.fragments.study.StudyTab;
 import com.milavia.sgi.R;
 import com.milavia.utilities.Utils;
@@ -166,6 +167,9 @@ public class Router extends BaseActivity {
                 return Intro.newInstance();
             case STUDY:
                 return StudyTab.newInstance();
+            case CHANT_STOPWATCH:
+            case CHANT_TIMER:
+                return ChantFragment.newInstance();
             case CONNECT:
                 return WebViewSGI.newInstance(getString(R.string.url_find_us));
             default:

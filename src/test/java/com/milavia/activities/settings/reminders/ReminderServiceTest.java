@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 
 import com.milavia.SGI;
 import com.milavia.activities.router.Router;
+import com.milavia.chant.ChantService;
 import com.milavia.models.Reminder;
 import com.milavia.sgi.R;
 
@@ -59,6 +61,9 @@ public class ReminderServiceTest {
 
     @Test
     public void chantReminderOpensTheChantTab() {
+        // The chant tab binds ChantService, which the system connects.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, ChantService.class),
+                Robolectric.buildService(ChantService.class).create().get().onBind(ChantService.makeIntent(context)));
         final TabLayout tabs = fire(NotificationType.CHANT_REMINDER, 1).findViewById(R.id.tabs);
         assertEquals("Chant", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
