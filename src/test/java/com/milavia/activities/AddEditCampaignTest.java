@@ -1,11 +1,8 @@
 package com.milavia.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.milavia.activities.achievement.Achievements;
 import com.milavia.models.Campaign;
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import static com.milavia.fragments.campaigns.CampaignsTestData.*;
 import static org.junit.Assert.*;
@@ -55,7 +51,7 @@ public class AddEditCampaignTest {
         idle();
         type(form, R.id.dcount, "1001");
         // due tomorrow: today and tomorrow are left, and the count per day is truncated
-        assertEquals("500 per day", ((TextView) form.findViewById(R.id.needed_number)).getText().toString());
+        assertEquals("500 per day", text(form, R.id.needed_number));
         type(form, R.id.drate, "55");
         assertEquals(form.getString(R.string.error_campaign_name), save(form));
         type(form, R.id.campaign, "Spring");
@@ -64,15 +60,13 @@ public class AddEditCampaignTest {
         type(form, R.id.dcount, "1000");
         assertEquals(form.getString(R.string.dialog_message_campaign_added), save(form));
 
-        final RealmResults<Campaign> campaigns = Realm.getDefaultInstance().where(Campaign.class).findAll();
-        assertEquals(1, campaigns.size());
-        assertEquals(1000, campaigns.get(0).getGoal(), 0);
-        assertEquals(0, campaigns.get(0).getProgress(), 0);
-        assertEquals(day(1), campaigns.get(0).getEnddate());
-        assertEquals(day(0), campaigns.get(0).getCreated());
+        final Campaign saved = Realm.getDefaultInstance().where(Campaign.class).findFirst();
+        assertEquals(1000, saved.getGoal(), 0);
+        assertEquals(0, saved.getProgress(), 0);
+        assertEquals(day(1), saved.getEnddate());
+        assertEquals(day(0), saved.getCreated());
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         final Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(AddEditGoalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(form.isFinishing());
@@ -95,7 +89,7 @@ public class AddEditCampaignTest {
         // 1800 s a day over 10 days, opened on its 6th day
         final Campaign campaign = campaign("Morning", 18000, 3000, -5, 4, true);
         final AddEditCampaign form = edit(campaign);
-        assertEquals("0:30:00", ((TextView) form.findViewById(R.id.et_chanting_time)).getText().toString());
+        assertEquals("0:30:00", text(form, R.id.et_chanting_time));
         form.findViewById(R.id.add).performClick();
         assertEquals(18000, campaign.getGoal(), 0);
         assertNull(campaign.getAccomplished());

@@ -1,12 +1,10 @@
 package com.milavia.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.TextView;
 
 import com.milavia.models.Campaign;
 import com.milavia.sgi.R;
@@ -17,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static com.milavia.fragments.campaigns.CampaignsTestData.*;
 import static org.junit.Assert.*;
@@ -32,12 +32,8 @@ public class CampaignDetailTest {
                 CampaignDetail.makeIntent(Robolectric.setupActivity(Activity.class), campaign.realmGet$id())).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void showsProgressAndNeedPerDayRefreshesAfterAnEditAndShares() {
+    public void showsProgressAndNeedPerDayRefreshesAfterAnEditSharesAndEnds() throws Exception {
         final Campaign campaign = campaign("Spring", 1000, 250, -5, 4, false);
         final CampaignDetail detail = open(campaign);
         assertEquals("Spring", text(detail, R.id.campaignName));
@@ -49,16 +45,25 @@ public class CampaignDetailTest {
         detail.findViewById(R.id.edit).performClick();
         final ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AddEditCampaign.class.getName(), edit.intent.getComponent().getClassName());
-        write(() -> campaign.realmSet$goal(500.0));
+        write(realm -> campaign.realmSet$goal(500.0));
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         assertEquals("50% done", text(detail, R.id.progress));
         assertEquals("50 per day", text(detail, R.id.goal_needed_per_day));
 
+        // FileProvider keeps the folders of the first test that shared in a static cache
+        final Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         detail.findViewById(R.id.share).performClick();
         final Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.milavia.sgi", image.getAuthority());
+
+        detail.findViewById(R.id.end_campaign).performClick();
+        confirm();
+        assertNotNull(campaign.getAccomplished());
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -75,20 +80,9 @@ public class CampaignDetailTest {
         final CampaignDetail detail = open(campaign);
         detail.findViewById(R.id.edit).performClick();
         final ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
-        write(() -> campaign.setAccomplished(new java.util.Date()));
+        write(realm -> campaign.setAccomplished(new java.util.Date()));
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         detail.findViewById(R.id.edit).performClick();
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void endingTheCampaignAfterConfirmingMarksItAccomplished() {
-        final Campaign campaign = campaign("Spring", 1000, 250, -5, 4, false);
-        final CampaignDetail detail = open(campaign);
-        detail.findViewById(R.id.end_campaign).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertNotNull(campaign.getAccomplished());
-        assertTrue(detail.isFinishing());
     }
 }

@@ -23,19 +23,16 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import io.realm.Realm;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Campaigns and goals written as the app's forms write them, and small helpers the tests of the
- * achievements screens share.
+ * Campaigns and goals stored as the app's forms store them, and helpers the achievements tests share.
  */
 public final class CampaignsTestData {
-
-    private CampaignsTestData() {
-    }
 
     public static Date day(int fromToday) {
         final Calendar calendar = Calendar.getInstance();
@@ -45,58 +42,54 @@ public final class CampaignsTestData {
     }
 
     public static Campaign campaign(String name, double goal, double progress, int createdDay, int endDay, boolean timeGoal) {
-        final Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        final Campaign campaign = realm.createObject(Campaign.class, UUID.randomUUID().toString());
-        campaign.realmSet$name(name);
-        campaign.realmSet$goal(goal);
-        campaign.realmSet$progress(progress);
-        campaign.realmSet$created(day(createdDay));
-        campaign.realmSet$enddate(day(endDay));
-        campaign.realmSet$isTimeGoal(timeGoal);
-        realm.commitTransaction();
-        realm.close();
-        return campaign;
+        final Campaign[] campaign = new Campaign[1];
+        write(realm -> {
+            campaign[0] = realm.createObject(Campaign.class, UUID.randomUUID().toString());
+            campaign[0].realmSet$name(name);
+            campaign[0].realmSet$goal(goal);
+            campaign[0].realmSet$progress(progress);
+            campaign[0].realmSet$created(day(createdDay));
+            campaign[0].realmSet$enddate(day(endDay));
+            campaign[0].realmSet$isTimeGoal(timeGoal);
+        });
+        return campaign[0];
     }
 
     /**
-     * Counts chanting into a campaign as the chant screen does: reaching the goal caps the
-     * progress and stamps the campaign accomplished.
+     * Counts chanting as the chant screen does: reaching the goal caps the progress and stamps the
+     * campaign accomplished.
      */
     public static void chant(Campaign campaign, double amount) {
-        write(() -> {
-            campaign.realmSet$progress(campaign.realmGet$progress() + amount);
+        write(realm -> {
+            campaign.realmSet$progress(Math.min(campaign.realmGet$goal(), campaign.realmGet$progress() + amount));
             if (campaign.realmGet$progress() >= campaign.realmGet$goal()) {
-                campaign.realmSet$progress(campaign.realmGet$goal());
                 campaign.realmSet$accomplished(new Date());
             }
         });
     }
 
     public static Goal goal(String name, int orderPosition, Date dueDate) {
-        final Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        final Goal goal = realm.createObject(Goal.class, UUID.randomUUID().toString());
-        goal.setName(name);
-        goal.setOrderPosition(orderPosition);
-        goal.setDueDate(dueDate);
-        goal.setCreated(new Date());
-        realm.commitTransaction();
-        realm.close();
-        return goal;
+        final Goal[] goal = new Goal[1];
+        write(realm -> {
+            goal[0] = realm.createObject(Goal.class, UUID.randomUUID().toString());
+            goal[0].setName(name);
+            goal[0].setOrderPosition(orderPosition);
+            goal[0].setDueDate(dueDate);
+            goal[0].setCreated(new Date());
+        });
+        return goal[0];
     }
 
-    public static void write(Runnable change) {
+    public static void write(Consumer<Realm> change) {
         final Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        change.run();
+        change.accept(realm);
         realm.commitTransaction();
         realm.close();
     }
 
     /**
-     * Starts the achievements screen with the intent the chant screen uses, past its first-run
-     * tooltip.
+     * Starts the achievements screen with the intent the chant screen uses, past its first-run tooltip.
      */
     public static ActivityController<Achievements> achievements(Activity from) {
         from.getSharedPreferences("com.milavia.sgi", 0).edit().putBoolean("show_tooltip", false).commit();
@@ -110,36 +103,39 @@ public final class CampaignsTestData {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The texts of every TextView under the view, one per line.
-     */
     public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
         final StringBuilder builder = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                builder.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            builder.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return builder.toString();
     }
 
-    public static String dialogMessage() {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * The callback the list's ItemTouchHelper gives swipes and drags to.
-     */
-    public static ItemTouchHelper.Callback touchCallback(RecyclerView recyclerView) throws Exception {
-        for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-            if (recyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                final Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                field.setAccessible(true);
-                return (ItemTouchHelper.Callback) field.get(recyclerView.getItemDecorationAt(i));
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void confirm() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)).performClick();
+        idle();
+    }
+
+    public static ItemTouchHelper.Callback touchCallback(RecyclerView list) throws Exception {
+        final Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
             }
         }
         throw new AssertionError("no ItemTouchHelper");

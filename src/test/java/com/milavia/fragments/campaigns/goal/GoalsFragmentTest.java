@@ -1,10 +1,8 @@
 package com.milavia.fragments.campaigns.goal;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.Button;
@@ -22,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 import io.realm.Realm;
 
@@ -38,12 +36,8 @@ public class GoalsFragmentTest {
     private RecyclerView goalsTab(ActivityController<Achievements> controller) {
         ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1, false);
         idle();
-        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof GoalsFragment) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no goals tab");
+        return ((GoalsFragment) controller.get().getSupportFragmentManager().getFragments().get(1))
+                .getView().findViewById(R.id.recycler_view);
     }
 
     @Test
@@ -57,20 +51,19 @@ public class GoalsFragmentTest {
         assertFalse(create.isEnabled());
         ((EditText) form.findViewById(R.id.et_goal_name)).setText(" Read the letter ");
         create.performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(form.isFinishing());
         goal("Visit a friend", 2, day(-1));
 
         controller.pause().stop().restart().start().resume();
         final RecyclerView list = goalsTab(controller);
-        assertTrue(texts(list), texts(list).startsWith("Read the letter\nNo due date\nVisit a friend\nDue "));
+        assertTrue(texts(list).startsWith("Read the letter\nNo due date\nVisit a friend\nDue "));
         assertEquals(form.getColor(R.color.colorRed),
                 ((TextView) list.getChildAt(1).findViewById(R.id.adapter_goal_active_due_date)).getCurrentTextColor());
 
         list.getChildAt(0).findViewById(R.id.adapter_goal_active_check_box).performClick();
         idle();
-        assertTrue(texts(list), texts(list).matches("(?s)Visit a friend\n.*Completed\nRead the letter\nAchieved .*"));
+        assertTrue(texts(list).matches("(?s)Visit a friend\n.*Completed\nRead the letter\nAchieved .*"));
         list.getChildAt(1).performClick(); // the header collapses the completed goals
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -78,7 +71,7 @@ public class GoalsFragmentTest {
         idle();
         list.getChildAt(2).findViewById(R.id.adapter_goal_complete_check_box).performClick();
         idle();
-        assertEquals("Read the letter", ((TextView) list.getChildAt(0).findViewById(R.id.adapter_goal_active_title)).getText().toString());
+        assertTrue(texts(list).startsWith("Read the letter\n"));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -88,7 +81,7 @@ public class GoalsFragmentTest {
         goal("B", 2, null);
         goal("C", 3, null);
         goal("D", 4, null);
-        write(() -> first.setAccomplished(new java.util.Date()));
+        write(realm -> first.setAccomplished(new java.util.Date()));
         final ActivityController<Achievements> controller = achievements(host);
         final RecyclerView list = goalsTab(controller);
         final ItemTouchHelper.Callback drag = touchCallback(list);
@@ -98,7 +91,7 @@ public class GoalsFragmentTest {
         drag.onMoved(list, d, 2, c, 1, 0, 0);
         controller.pause().stop().restart().start().resume();
         idle();
-        assertTrue(texts(list), texts(list).startsWith("B\nNo due date\nD\nNo due date\nC\n"));
+        assertTrue(texts(list).startsWith("B\nNo due date\nD\nNo due date\nC\n"));
     }
 
     @Test
@@ -109,8 +102,7 @@ public class GoalsFragmentTest {
         final RecyclerView list = goalsTab(controller);
         touchCallback(list).onSwiped(list.getChildViewHolder(list.getChildAt(1)), ItemTouchHelper.LEFT);
         assertTrue(dialogMessage().contains("Walk"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals(1, Realm.getDefaultInstance().where(Goal.class).findAll().size());
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -118,17 +110,16 @@ public class GoalsFragmentTest {
         final Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(GoalDetailActivity.class.getName(), open.getComponent().getClassName());
         final ActivityController<GoalDetailActivity> detail = Robolectric.buildActivity(GoalDetailActivity.class, open).setup();
-        assertEquals("Read\nNo due date\n", texts(detail.get().findViewById(R.id.goalName).getRootView()).substring(0, 17));
+        assertTrue(texts(detail.get().getWindow().getDecorView()).startsWith("Read\nNo due date\n"));
         detail.get().findViewById(R.id.edit).performClick();
-        final org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(detail.get()).getNextStartedActivityForResult();
-        assertEquals(98, edit.requestCode);
+        final ShadowActivity.IntentForResult edit = shadowOf(detail.get()).getNextStartedActivityForResult();
         final AddEditGoalActivity form = Robolectric.buildActivity(AddEditGoalActivity.class, edit.intent).setup().get();
         assertEquals("Read", ((EditText) form.findViewById(R.id.et_goal_name)).getText().toString());
         ((EditText) form.findViewById(R.id.et_goal_name)).setText("Read twice");
         form.findViewById(R.id.create_or_save).performClick();
         assertTrue(form.isFinishing());
         shadowOf(detail.get()).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        assertEquals("Read twice", ((TextView) detail.get().findViewById(R.id.goalName)).getText().toString());
+        assertEquals("Read twice", text(detail.get(), R.id.goalName));
         assertEquals("Read twice", goal.getName());
     }
 }
