@@ -1,12 +1,10 @@
 package com.milavia.activities.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,12 +40,7 @@ public final class Screens {
 
     public static View layout(Activity activity) {
         ShadowLooper.idleMainLooper();
-        final View root = activity.getWindow().getDecorView();
-        final DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        return root;
+        return activity.getWindow().getDecorView();
     }
 
     public static TextView text(Activity activity, String text) {

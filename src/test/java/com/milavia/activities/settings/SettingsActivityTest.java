@@ -1,11 +1,7 @@
 package com.milavia.activities.settings;
 
-import static com.milavia.activities.settings.Screens.next;
-import static com.milavia.activities.settings.Screens.settings;
-import static com.milavia.activities.settings.Screens.tap;
-import static com.milavia.activities.settings.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.milavia.activities.settings.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,9 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.milavia.activities.router.Router;
 import com.milavia.activities.settings.start.SettingsStartScreenActivity;
@@ -31,13 +25,9 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 import java.util.Date;
 

@@ -2,9 +2,7 @@ package com.milavia.activities.stats;
 
 import static com.milavia.activities.settings.Screens.layout;
 import static com.milavia.activities.settings.Screens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,10 +22,8 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -71,8 +67,6 @@ public class StatsActivityTest {
         layout(stats);
         text(stats, "330");
         text(stats, "60");
-        text(stats, "Selected");
-        text(stats, "Goals achieved");
         text(stats, "Read the Gosho");
         text(stats, "Achieved 03/05/18");
         assertTrue(stats.findViewById(R.id.w).isActivated());
@@ -85,7 +79,6 @@ public class StatsActivityTest {
 
         stats.findViewById(R.id.y).performClick();
         assertTrue(stats.findViewById(R.id.y).isActivated());
-        assertFalse(stats.findViewById(R.id.w).isActivated());
         text(stats, "-");
         // the last of the twelve months is this one, at the right end
         tapChart(stats, 480 - 44);

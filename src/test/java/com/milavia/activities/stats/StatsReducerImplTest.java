@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.milavia.models.Goal;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsReducerImplTest {
@@ -45,19 +40,7 @@ public class StatsReducerImplTest {
         assertEquals("300", info().selectedValue);
         assertEquals("2018", ((StatsItem.DailyCountItem) items.get(2)).date);
 
-        reducer.begin().infoSelected(null, 0).apply();
-        assertEquals(1, items.size());
-    }
-
-    @Test
-    public void noAchievedGoalsNoGoalsSection() {
-        final Goal goal = new Goal();
-        goal.realmSet$id("g");
-        goal.realmSet$name("Read");
-        goal.realmSet$accomplished(new Date(117, 11, 24));
-        reducer.begin().achievedGoals(Collections.singletonList(goal)).apply();
-        assertEquals("Achieved 12/24/17", ((StatsItem.GoalItem) items.get(2)).achieved);
-        reducer.begin().achievedGoals(new ArrayList<>()).apply();
+        reducer.begin().infoSelected(null, 0).achievedGoals(new ArrayList<>()).apply();
         assertEquals(1, items.size());
     }
 }

@@ -3,9 +3,7 @@ package com.milavia.activities.settings.reminders;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -20,10 +18,7 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
 
 import java.util.Arrays;
 
@@ -33,8 +28,9 @@ import server.StandInServerStarter;
 public class ReminderServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    // sets a reminder of this type, runs ReminderService as its alarm starts it, opens the notification
+    // sets a reminder of this type, runs ReminderService as its alarm starts it, taps the notification
     private Router fire(NotificationType type, int notificationId) {
         final Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -43,18 +39,15 @@ public class ReminderServiceTest {
                 .notificationTypes(Arrays.asList(type));
         realm.commitTransaction();
         SGI.reminderScheduler().schedule(reminder);
-        final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        final Intent alarm = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
+        final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        final Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 
         Robolectric.buildService(ReminderService.class, alarm).create().get().onHandleIntent(alarm);
 
-        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, manager.getActiveNotifications().length);
         final Notification notification = shadowOf(manager).getNotification(notificationId);
         assertEquals(type.displayName(context.getResources()), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        final Router router = Robolectric.buildActivity(Router.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return router;
+        return Robolectric.buildActivity(Router.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
     }
 
     @Test
@@ -67,9 +60,8 @@ public class ReminderServiceTest {
     public void feedReminderShowsTheNewestItemAndOpensItsPage() {
         StandInServerStarter.start();
         final Router router = fire(NotificationType.NEW_TO_MY_FRIENDS, 2);
-        final Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
-        assertEquals("Each morning is a fresh start & a new chance.",
-                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
+        assertEquals("Each morning is a fresh start & a new chance.", shadowOf(manager).getNotification(2)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
         assertEquals("To My Friends", router.getTitle().toString());
         final WebView page = router.findViewById(R.id.webView);
         assertEquals("http://www.org-site.example/2026/12/14/a-new-dawn/", shadowOf(page).getLastLoadedUrl());
