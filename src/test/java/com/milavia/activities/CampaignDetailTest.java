@@ -3,7 +3,6 @@ package com.milavia.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.milavia.FileProviderRoots;
