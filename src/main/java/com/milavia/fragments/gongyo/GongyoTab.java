@@ -1,5 +1,6 @@
 package com.milavia.fragments.gongyo;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,18 @@ public class GongyoTab extends Fragment {
         pauseButton.setOnClickListener(v -> pause());
 
         playButton = (ImageView) getActivity().findViewById(R.id.playButton);
-        playButton.setOnClickListener(v -> playOrResume());
+        // Play first asks for the phone permissions CallReceiver needs to pause gongyo during a
+        // call; onRequestPermissionsResult plays once both are granted.
+        playButton.setOnClickListener(v -> {
+            final String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS};
+            for (String permission : phonePermissions) {
+                if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(phonePermissions, 1);
+                    return;
+                }
+            }
+            playOrResume();
+        });
 
         // Pauses playback first so it does not keep running behind Intro.
         getActivity().findViewById(R.id.infoButton).setOnClickListener(v -> {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,17 +18,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.milavia.activities.router.Router;
 import com.milavia.chant.ChantService;
 import com.milavia.fragments.gongyo.GongyoClock;
 import com.milavia.services.MusicService;
 import com.milavia.sgi.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -35,20 +41,29 @@ public class PrayersTest {
 
     private GongyoClock clock;
     private Prayers activity;
+    private ServiceController<ChantService> chantService;
 
-    @Before
-    public void setUp() throws Exception {
-        clock = new GongyoClock();
+    /** Opens Prayers with the intent ChantFragment's prayers button sends. */
+    private void open(Intent intent) throws Exception {
+        clock = new GongyoClock(intent);
         activity = clock.activity;
+    }
+
+    private void open() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), Prayers.class));
     }
 
     @After
     public void tearDown() {
         clock.close();
+        if (chantService != null) {
+            chantService.destroy();
+        }
     }
 
     @Test
-    public void prayerTextShowsAndTheFontSizeChoiceChangesIt() {
+    public void prayerTextShowsAndTheFontSizeChoiceChangesIt() throws Exception {
+        open();
         final TextView pray = activity.findViewById(R.id.pray_text_view);
         assertEquals(Html.fromHtml(activity.getString(R.string.pray_text)).toString(), pray.getText().toString());
         assertEquals(dimension(R.dimen.regular_font_size_normal), pray.getTextSize(), 0);
@@ -66,13 +81,28 @@ public class PrayersTest {
     }
 
     @Test
-    public void playPausesTheChantPlaysAndTheLineFollowsTheTimeTableToTheEnd() {
+    public void playPausesTheChantPlaysAndTheLineFollowsTheTimeTableToTheEnd() throws Exception {
+        // a stopwatch session runs on the chant tab, whose prayers button opens Prayers
+        final Application app = RuntimeEnvironment.getApplication();
+        chantService = Robolectric.buildService(ChantService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChantService.class),
+                chantService.get().onBind(ChantService.makeIntent(app)));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS);
+        final Router router = Robolectric.buildActivity(Router.class, Router.makeIntentChant(app, false)).setup().get();
+        GongyoClock.idle();
+        router.findViewById(R.id.view_chant_controls_play).performClick();
+        GongyoClock.idle();
+        assertIcon(router, R.mipmap.icon_play_pause, R.id.view_chant_controls_play);
+        router.findViewById(R.id.prayers).performClick();
+        open(shadowOf(router).getNextStartedActivity());
+
         final ListView list = activity.findViewById(R.id.listview);
         click(R.id.playButton);
-        final Intent chant = shadowOf(activity.getApplication()).getAllStartedServices().stream()
-                .filter(intent -> intent.getComponent().getClassName().equals(ChantService.class.getName()))
-                .findFirst().get();
-        assertTrue(chant.getBooleanExtra("arg.PauseIfRunning", false));
+        final Intent pause = shadowOf(app).getAllStartedServices().stream()
+                .filter(intent -> intent.getBooleanExtra("arg.PauseIfRunning", false)).findFirst().get();
+        chantService.withIntent(pause).startCommand(0, 2);
+        GongyoClock.idle();
+        assertIcon(router, R.mipmap.icon_play_active, R.id.view_chant_controls_play);
         assertEquals(3, clock.service.player3State);
         assertPlaying(true);
         assertEquals(0, list.getCheckedItemPosition());
@@ -104,6 +134,7 @@ public class PrayersTest {
 
     @Test
     public void pauseMuteAndSpeedActOnMusicService() throws Exception {
+        open();
         click(R.id.playButton);
         clock.ticks(2);
         click(R.id.speedButton);
@@ -141,7 +172,8 @@ public class PrayersTest {
     }
 
     @Test
-    public void infoOpensTheIntroductionPausingTheAudio() {
+    public void infoOpensTheIntroductionPausingTheAudio() throws Exception {
+        open();
         click(R.id.playButton);
         clock.ticks(2);
         click(R.id.infoButton);
@@ -171,7 +203,11 @@ public class PrayersTest {
     }
 
     private void assertIcon(int icon, int button) {
-        assertEquals(icon, shadowOf(((ImageView) activity.findViewById(button)).getDrawable()).getCreatedFromResId());
+        assertIcon(activity, icon, button);
+    }
+
+    private static void assertIcon(Activity screen, int icon, int button) {
+        assertEquals(icon, shadowOf(((ImageView) screen.findViewById(button)).getDrawable()).getCreatedFromResId());
     }
 
     private float volume() throws Exception {

@@ -2,6 +2,7 @@ package com.milavia.fragments.gongyo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -35,16 +36,25 @@ public final class GongyoClock {
     public final ActivityController<Prayers> controller;
     public final Prayers activity;
     private final TimerTask tick;
+    private final boolean choreographerPaused;
+    private final Duration frameDelay;
 
     public GongyoClock() throws Exception {
+        this(new Intent(RuntimeEnvironment.getApplication(), Prayers.class));
+    }
+
+    public GongyoClock(Intent intent) throws Exception {
         final Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS);
         service = Robolectric.setupService(MusicService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, MusicService.class), service.onBind(null));
-        controller = Robolectric.buildActivity(Prayers.class, new Intent(application, Prayers.class)).setup();
+        controller = Robolectric.buildActivity(Prayers.class, intent).setup();
         activity = controller.get();
         idle();
         // frames wait for the clock instead of moving it on; one a tick is enough
+        choreographerPaused = ShadowChoreographer.isPaused();
+        frameDelay = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         GongyoTab.timer.cancel();
@@ -86,6 +96,10 @@ public final class GongyoClock {
     }
 
     public void close() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        ShadowChoreographer.setPaused(choreographerPaused);
+        ShadowChoreographer.setFrameDelay(frameDelay);
     }
 }

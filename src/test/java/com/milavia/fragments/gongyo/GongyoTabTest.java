@@ -1,7 +1,11 @@
 package com.milavia.fragments.gongyo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.milavia.sgi.R;
@@ -11,11 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The highlighted line moves on once the time passes the end of the line (the first row ends at
  * 3.0 s), counting 0.10 s a tick from 200 ms after play, 0.15 s with speed on, and not while
- * paused.
+ * paused. Play waits for the phone permissions, and closing the screen lets MusicService go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GongyoTabTest {
@@ -63,6 +69,38 @@ public class GongyoTabTest {
         click(R.id.playButton);
         clock.ticks(2); // 3.1 s
         assertEquals(1, list.getCheckedItemPosition());
+    }
+
+    @Test
+    public void playAsksForThePhonePermissionsAndPlaysOnceBothAreGranted() {
+        askOnPlay();
+        answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals(3, clock.service.player3State);
+    }
+
+    @Test
+    public void aRefusedPhonePermissionShowsWhyAndDoesNotPlay() {
+        askOnPlay();
+        answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertEquals(clock.activity.getString(R.string.phone_permissions_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, clock.service.player3State);
+    }
+
+    private void askOnPlay() {
+        shadowOf(clock.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS);
+        click(R.id.playButton);
+        assertEquals(1, clock.service.player3State);
+    }
+
+    private void answer(int... grants) {
+        final PermissionsRequest request = shadowOf(clock.activity).getLastRequestedPermission();
+        clock.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+    }
+
+    @Test
+    public void closingTheScreenUnbindsMusicService() {
+        clock.close();
+        assertTrue(shadowOf(clock.activity.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     private void click(int id) {
