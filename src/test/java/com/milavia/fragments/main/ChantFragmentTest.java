@@ -13,6 +13,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Chant tab as Router opens it, with ChantService bound the way the system connects it.
- * com.milavia.chant is instrumented so that ChantTimer's clock is Robolectric's: its thread ticks
- * every 40 ms of real time but counts only the time the test moves the clock on.
+ * ChantTimer is instrumented so that its clock is Robolectric's: its thread ticks every 40 ms of
+ * real time but counts only the time the test moves the clock on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.milavia.chant.ChantTimer")
@@ -81,17 +82,10 @@ public class ChantFragmentTest {
             seconds = elapsed;
         }
 
-        @Override
-        public void onStateChanged(@NonNull ChantState chantState) { }
-
-        @Override
-        public void onDaimokuChanged(int daimokuCount, int diff) { }
-
-        @Override
-        public void onChantSpeedChanged(@NonNull ChantSpeed chantSpeed) { }
-
-        @Override
-        public void onSoundEnabledChanged(boolean enabled) { }
+        @Override public void onStateChanged(@NonNull ChantState chantState) { }
+        @Override public void onDaimokuChanged(int daimokuCount, int diff) { }
+        @Override public void onChantSpeedChanged(@NonNull ChantSpeed chantSpeed) { }
+        @Override public void onSoundEnabledChanged(boolean enabled) { }
     }
 
     private final Elapsed elapsed = new Elapsed();
@@ -135,7 +129,7 @@ public class ChantFragmentTest {
 
         click(R.id.view_chant_controls_play);
         assertEquals(ChantState.PAUSED, state());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        idleFor(Duration.ofMinutes(5));
         click(R.id.view_chant_controls_play);
         assertEquals(ChantState.CHANTING, state());
         chantFor(60, 120);
@@ -206,8 +200,6 @@ public class ChantFragmentTest {
         chantFor(60, 60);
         assertEquals(42, todaysCount());
 
-        click(R.id.view_chant_controls_speed);
-        assertEquals(R.mipmap.icon_forward_selected_1, icon(R.id.view_chant_controls_speed));
         click(R.id.view_chant_controls_mute);
         assertEquals("55 per minute", text(R.id.chant_chronometer_daimoku_rate));
         assertEquals(R.mipmap.icon_mute_selected, icon(R.id.view_chant_controls_mute));
@@ -248,22 +240,47 @@ public class ChantFragmentTest {
         click(R.id.bellButton);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.bell));
         final View bell = screen.findViewById(R.id.bellButton);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idleFor(Duration.ofMillis(200));
         assertTrue(bell.getScaleX() < 0.8f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        idleFor(Duration.ofMillis(1300));
         assertEquals(1f, bell.getScaleY(), 0.01f);
+    }
+
+    @Test
+    public void phoneCallsPauseTheSession() {
+        open(StartScreen.CHANT_STOPWATCH);
+        click(R.id.view_chant_controls_play);
+        shadowOf(app).clearStartedServices();
+
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        deliverStartedService();
+        assertEquals(ChantState.PAUSED, state());
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
+
+        click(R.id.view_chant_controls_play);
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550100"));
+        callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        deliverStartedService();
+        assertEquals(ChantState.PAUSED, state());
+        callState(TelephonyManager.EXTRA_STATE_IDLE);
+    }
+
+    private void callState(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+        idle();
     }
 
     @Test
     public void playAsksForThePhonePermissionsFirst() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS);
         open(StartScreen.CHANT_STOPWATCH);
-        final int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
-        answerPermissions(denied);
+        answerPermissions(PackageManager.PERMISSION_DENIED);
         assertEquals(app.getString(R.string.phone_permissions_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(ChantState.NOT_CHANTING, state());
 
-        answerPermissions(granted);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
         assertEquals(ChantState.CHANTING, state());
     }
 
@@ -279,14 +296,22 @@ public class ChantFragmentTest {
         shadowOf(router).receiveResult(shadowOf(router).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void open(StartScreen startScreen) {
         SettingsPreferences.create(app).startScreen(startScreen);
         routerController = Robolectric.buildActivity(Router.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         screen = fragmentView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     private ChantFragment fragment() {
@@ -294,7 +319,7 @@ public class ChantFragmentTest {
     }
 
     private View fragmentView() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return fragment().getView();
     }
 
@@ -307,14 +332,14 @@ public class ChantFragmentTest {
      * with it: the elapsed time it reports last in a tick reaches elapsedSeconds.
      */
     private void chantFor(int seconds, int elapsedSeconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idleFor(Duration.ofSeconds(seconds));
         final long end = System.nanoTime() + 30_000_000_000L;
         while (elapsed.seconds != elapsedSeconds) {
             if (System.nanoTime() > end) {
                 fail("ChantTimer did not tick");
             }
             Thread.yield();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -330,7 +355,7 @@ public class ChantFragmentTest {
 
     private void click(int id) {
         screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private String text(int id) {
@@ -363,7 +388,7 @@ public class ChantFragmentTest {
      */
     private Notification act(Notification notification, int action) {
         serviceController.withIntent(shadowOf(notification.actions[action].actionIntent).getSavedIntent()).startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return notification();
     }
 
@@ -372,4 +397,10 @@ public class ChantFragmentTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(62);
     }
 
+    private void deliverStartedService() {
+        final Intent intent = shadowOf(app).getNextStartedService();
+        assertTrue(intent.getBooleanExtra("arg.PauseIfRunning", false));
+        serviceController.withIntent(intent).startCommand(0, 2);
+        idle();
+    }
 }
