@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.milavia.FileProviderRoots;
 import com.milavia.activities.settings.SettingsPreferences;
 import com.milavia.models.Chant;
 import com.milavia.models.Goal;
@@ -99,6 +100,7 @@ public class StatsActivityTest {
         text(stats, "Selected month");
         text(stats, new SimpleDateFormat("MMMM, yyyy", Locale.US).format(Utils.today()));
 
+        FileProviderRoots.forget();
         stats.findViewById(R.id.share).performClick();
         final Intent chooser = shadowOf(stats).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.milavia.SGI;
 import com.milavia.activities.router.Router;
+import com.milavia.chant.ChantService;
 import com.milavia.models.Reminder;
 import com.milavia.sgi.R;
 
@@ -52,6 +54,9 @@ public class ReminderServiceTest {
 
     @Test
     public void chantReminderOpensTheChantTab() {
+        // The chant tab binds ChantService, which the system connects.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context, ChantService.class),
+                Robolectric.buildService(ChantService.class).create().get().onBind(ChantService.makeIntent(context)));
         final TabLayout tabs = fire(NotificationType.CHANT_REMINDER, 1).findViewById(R.id.tabs);
         assertEquals("Chant", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
