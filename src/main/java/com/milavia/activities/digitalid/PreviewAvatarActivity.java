@@ -143,6 +143,10 @@ public class PreviewAvatarActivity extends BaseActivity {
         showProgressBar(true);
         // handle exception
         authStateManager.handleAuthException(this, ex);
+        if (ex != null) {
+            showProgressBar(false);
+            return;
+        }
         // previewBase64Photo is set before save is enabled, so it is non-null here.
         Log.d(TAG, "uploadPhoto: size=" + previewBase64Photo.length());
 
@@ -175,6 +179,11 @@ public class PreviewAvatarActivity extends BaseActivity {
     }
 
     private void loadPhoto(String accessToken, String idToken, AuthorizationException ex) {
+        if (ex != null) {
+            authStateManager.handleAuthException(this, ex);
+            showProgressBar(false);
+            return;
+        }
         try {
             // The preview request sends a downscaled copy, not the original file.
             String photoPathSm = saveScaledPhotoToFile(photoPath);

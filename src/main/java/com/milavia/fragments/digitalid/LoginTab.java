@@ -229,7 +229,6 @@ public class LoginTab extends Fragment {
 
                 if(fingerprintUtils.checkSensorState(activityContext)) {
 
-                    fingerprintUtils.createKey(DEFAULT_KEY_NAME, true);
                     fingerprintUtils.createKey(KEY_NAME_NOT_INVALIDATED, false);
 
                     if(authStateManager.getCurrent().isAuthorized()) {
@@ -337,10 +336,6 @@ public class LoginTab extends Fragment {
         showProgressBar(true);
         Log.i(TAG, "Initializing AppAuth");
         recreateAuthorizationService();
-        AuthorizationServiceConfiguration.fetchFromUrl(
-                mConfiguration.getDiscoveryUri(),
-                this::handleConfigurationRetrievalResult,
-                mConfiguration.getConnectionBuilder());
 
         if (authStateManager.getCurrent().getAuthorizationServiceConfiguration() != null) {
             Log.i(TAG, "auth config already established");
@@ -348,6 +343,10 @@ public class LoginTab extends Fragment {
             return;
         }
         Log.i(TAG, "Retrieving OpenID discovery doc");
+        AuthorizationServiceConfiguration.fetchFromUrl(
+                mConfiguration.getDiscoveryUri(),
+                this::handleConfigurationRetrievalResult,
+                mConfiguration.getConnectionBuilder());
 
     }
 
@@ -357,6 +356,7 @@ public class LoginTab extends Fragment {
             AuthorizationException ex) {
         if (config == null) {
             Log.i(TAG, "Failed to retrieve discovery document", ex);
+            showProgressBar(false);
             return;
         }
 
