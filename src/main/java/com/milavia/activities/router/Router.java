@@ -18,6 +18,7 @@ import com.milavia.fragments.WebViewSGI;
 import com.milavia.fragments.digitalid.DigitalCardTab;
 import com.milavia.fragments.digitalid.LoginTab;
 import com.milavia.fragments.intro.Intro;
+import com.milavia.fragments.main.ChantFragment;
 import com.milavia.fragments.study.StudyTab;
 import com.milavia.services.digitalid.AuthStateManager;
 import com.milavia.sgi.R;
@@ -170,6 +171,9 @@ public class Router extends BaseActivity {
                 return Intro.newInstance();
             case STUDY:
                 return StudyTab.newInstance();
+            case CHANT_STOPWATCH:
+            case CHANT_TIMER:
+                return ChantFragment.newInstance();
             case CONNECT:
                 return WebViewSGI.newInstance(getString(R.string.url_find_us));
             case DIGITAL_ID:
