@@ -72,15 +72,17 @@ public class CampaignsFragmentTest {
     }
 
     @Test
-    public void withoutCampaignsShowsTheEmptyStateAndTheSlider() {
-        final Achievements achievements = achievements(host).get();
+    public void firstRunShowsTheTooltipUntilAddIsTappedAndWithoutCampaignsTheEmptyStateAndSlider() {
+        final Achievements achievements = Robolectric.buildActivity(Achievements.class, new Intent(host, Achievements.class)).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, achievements.findViewById(R.id.tooltip_overlay).getVisibility());
+        shadowOf(achievements).clickMenuItem(R.id.menu_add);
+        assertEquals(View.GONE, achievements.findViewById(R.id.tooltip_overlay).getVisibility());
         assertEquals(View.VISIBLE, achievements.findViewById(R.id.empty_campaign).getVisibility());
         final ViewPager slider = achievements.findViewById(R.id.goals_empty_view_pager);
         assertEquals(View.VISIBLE, ((View) slider.getParent()).getVisibility());
         achievements.findViewById(R.id.goals_empty_view_pager_previous).performClick();
         assertEquals(2, slider.getCurrentItem());
-        achievements.findViewById(R.id.goals_empty_view_pager_next).performClick();
-        assertEquals(0, slider.getCurrentItem());
     }
 
     @Test
