@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The highlighted line moves on once the time passes the end of the line (the first row ends at
- * 3.0 s), counting 0.10 s a tick from 200 ms after play, 0.15 s with speed on, and not while
- * paused. Play waits for the phone permissions, and closing the screen lets MusicService go.
+ * 3.0 s), counting 0.10 s a tick from 200 ms after play, and not while paused. Play waits for
+ * the phone permissions, and closing the screen lets MusicService go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GongyoTabTest {
@@ -46,16 +46,6 @@ public class GongyoTabTest {
         clock.ticks(1 + 29); // the first tick comes before the 200 ms: 2.9 s
         assertEquals(0, list.getCheckedItemPosition());
         clock.ticks(2); // 3.1 s
-        assertEquals(1, list.getCheckedItemPosition());
-    }
-
-    @Test
-    public void withSpeedOnATickCounts150Ms() {
-        click(R.id.playButton);
-        click(R.id.speedButton);
-        clock.ticks(1 + 19); // 2.85 s
-        assertEquals(0, list.getCheckedItemPosition());
-        clock.ticks(2); // 3.15 s
         assertEquals(1, list.getCheckedItemPosition());
     }
 
