@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -28,6 +29,12 @@ import javax.crypto.spec.SecretKeySpec;
 public final class AndroidKeyStoreStandIn extends Provider {
 
     private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
+    private static final Set<String> INVALIDATED_BY_ENROLLMENT = ConcurrentHashMap.newKeySet();
+
+    /** A newly enrolled finger: the keys made to be invalidated by it become unusable (gone here). */
+    public static void enrollNewFinger() {
+        KEYS.keySet().removeAll(INVALIDATED_BY_ENROLLMENT);
+    }
 
     public static void install() {
         Security.removeProvider("AndroidKeyStore");
@@ -47,6 +54,9 @@ public final class AndroidKeyStoreStandIn extends Provider {
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            if (((KeyGenParameterSpec) params).isInvalidatedByBiometricEnrollment()) {
+                INVALIDATED_BY_ENROLLMENT.add(alias);
+            }
         }
 
         @Override

@@ -8,6 +8,7 @@ import static com.milavia.fragments.digitalid.DigitalIdRun.shown;
 import static com.milavia.fragments.digitalid.DigitalIdRun.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -89,17 +91,22 @@ public class LoginTabTest {
         assertTrue(((CheckBox) router.findViewById(R.id.saveLoginUser)).isChecked());
     }
 
-    @Test
-    public void fingerprintIsOfferedOnceSignedInAndOpensTheCard() throws Exception {
+    /** A device with a secure lock screen and an enrolled finger; returns its sensor. */
+    private static ShadowFingerprintManager fingerprintDevice() {
         AndroidKeyStoreStandIn.install();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager fingerprintManager = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprintManager.setIsHardwareDetected(true);
-        fingerprintManager.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
 
+    @Test
+    public void fingerprintIsOfferedOnceSignedInAndOpensTheCard() throws Exception {
+        ShadowFingerprintManager sensor = fingerprintDevice();
         Router router = openDigitalId();
         assertEquals(View.GONE, router.findViewById(R.id.button_login_by_fingerprint).getVisibility());
         signIn(router, "12345678", "lotus-2018");
@@ -111,10 +118,24 @@ public class LoginTabTest {
         assertTrue(router.getSupportFragmentManager().findFragmentByTag("fingperprintFragment")
                 instanceof FingerprintAuthenticationDialogFragment);
 
-        fingerprintManager.authenticationSucceeds();
+        sensor.authenticationSucceeds();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(shown(open(next)) instanceof DigitalCardTab);
+    }
+
+    @Test
+    public void aNewlyEnrolledFingerNeedsThePasswordFirst() throws Exception {
+        fingerprintDevice();
+        signIn(openDigitalId(), "12345678", "lotus-2018");
+        AndroidKeyStoreStandIn.enrollNewFinger();
+
+        newRun();
+        Router router = openDigitalId();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("A new fingerprint was added. Log in with your password.", ShadowToast.getTextOfLatestToast());
+        assertNull(router.getSupportFragmentManager().findFragmentByTag("fingperprintFragment"));
     }
 
     @Test
