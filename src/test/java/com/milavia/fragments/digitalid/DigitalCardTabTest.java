@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,11 +34,8 @@ import com.milavia.sgi.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +50,6 @@ public class DigitalCardTabTest {
     @Before
     public void setUp() throws Exception {
         newRun();
-    }
-
-    /** FileProvider keeps the first test's folders in a static cache; later tests get new ones. */
-    @After
-    public void tearDown() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Signs in by ID and opens the screen the sign-in leads to, with its member info fetched. */
