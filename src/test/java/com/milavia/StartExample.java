@@ -13,6 +13,8 @@ import com.milavia.chant.ChantService;
 import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 
+import keystore.AndroidKeyStoreStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // The host's part: the device's key store, which fingerprint sign-in asks for.
+        AndroidKeyStoreStandIn.install();
         final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().visible();
         shot(splash.get().getWindow().getDecorView(), "0-splash");
 

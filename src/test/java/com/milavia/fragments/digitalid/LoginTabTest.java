@@ -27,7 +27,7 @@ import com.milavia.activities.router.Router;
 import com.milavia.preferences.DigitalIdConfig;
 import com.milavia.services.digitalid.AuthStateManager;
 import com.milavia.sgi.R;
-import com.milavia.utilities.AndroidKeyStoreStandIn;
+import keystore.AndroidKeyStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,4 +1,9 @@
-package com.milavia.utilities;
+/*
+ * Stands in for the device's "AndroidKeyStore" provider (part of the device, which Robolectric lacks):
+ * AES keys made by KeyGenerator under a KeyGenParameterSpec alias and read back from the KeyStore.
+ * The host installs it before the app opens (the start example and the digital ID tests).
+ */
+package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -22,10 +27,6 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stands in for the device's "AndroidKeyStore" provider, which Robolectric lacks: AES keys made by
- * KeyGenerator under a KeyGenParameterSpec alias and read back from the KeyStore.
- */
 public final class AndroidKeyStoreStandIn extends Provider {
 
     private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
