@@ -1,5 +1,6 @@
 package com.milavia;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.milavia.activities.SplashActivity;
 import com.milavia.activities.router.Router;
 import com.milavia.chant.ChantService;
+import com.milavia.services.MusicService;
 import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): opens the app as its launcher does, lets the splash hand over to the
- * main screen and writes a screenshot of the splash and of each tab to target/screens/.
+ * main screen and writes a screenshot of the splash, of each tab and of the Achievements and Prayers
+ * screens to target/screens/.
  * Not named *Test, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,20 @@ public class StartExample {
             tabs.getTabAt(i).select();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             shot(router.getWindow().getDecorView(), (i + 1) + "-" + tabs.getTabAt(i).getText());
+        }
+
+        // The chant tab's two buttons open Achievements and Prayers (whose gongyo binds MusicService).
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        shadowOf(splash.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(splash.get(), MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        for (int id : new int[]{R.id.achievements, R.id.prayers}) {
+            router.findViewById(id).performClick();
+            final Intent intent = shadowOf(router).getNextStartedActivity();
+            final Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shot(screen.getWindow().getDecorView(), "7-" + screen.getClass().getSimpleName());
         }
     }
 

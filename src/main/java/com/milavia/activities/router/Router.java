@@ -2,12 +2,15 @@ package com.milavia.activities.router;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.milavia.SGI;
 import com.milavia.activities.BaseActivity;
@@ -91,7 +94,7 @@ public class Router extends BaseActivity {
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                show(content(TABS[tab.getPosition()]));
+                showTab(tab);
             }
 
             @Override
@@ -100,7 +103,7 @@ public class Router extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                show(content(TABS[tab.getPosition()]));
+                showTab(tab);
             }
         });
 
@@ -136,6 +139,11 @@ public class Router extends BaseActivity {
         if (intent.hasExtra(ARG_URL)) {
             setTitle(intent.getStringExtra(ARG_TITLE));
             show(WebViewSGI.newInstance(intent.getStringExtra(ARG_URL)));
+            // While the page shows, no tab looks selected (a new strip draws every tab as selected).
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                ((View) tabs.getTabAt(i).view).setSelected(false);
+            }
+            tabs.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         } else if (intent.getBooleanExtra(ARG_CHANT, false)) {
             if (intent.getBooleanExtra(ARG_TIMER_RUN_OUT, false)) {
                 Utils.wakeUpDevice(this);
@@ -153,8 +161,18 @@ public class Router extends BaseActivity {
         for (int i = 0; i < TABS.length; i++) {
             if (TABS[i] == tab) {
                 tabs.getTabAt(i).select();
+                // The strip can scroll to the tab only once it is laid out.
+                final int position = i;
+                tabs.post(() -> tabs.setScrollPosition(position, 0f, false));
             }
         }
+    }
+
+    /** Shows the tab's content; a tab tapped after a page from a notification looks selected again. */
+    private void showTab(@NonNull TabLayout.Tab tab) {
+        ((View) tab.view).setSelected(true);
+        tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
+        show(content(TABS[tab.getPosition()]));
     }
 
     private void show(@NonNull Fragment fragment) {

@@ -3,6 +3,7 @@ package com.milavia.activities.router;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.milavia.activities.SplashActivity;
 import com.milavia.activities.settings.SettingsPreferences;
@@ -82,5 +83,44 @@ public class RouterTest {
 
         controller.newIntent(Router.makeIntentDigitalId(app));
         assertEquals(5, selectedTab(router));
+    }
+
+    @Test
+    public void theStripShowsTheTabAnIntentOpens() {
+        final Router router = Robolectric.buildActivity(Router.class, Router.makeIntentDigitalId(RuntimeEnvironment.getApplication())).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        final TabLayout tabs = router.findViewById(R.id.tabs);
+        final View digitalId = (View) tabs.getTabAt(5).view;
+        assertTrue(digitalId.getLeft() >= tabs.getScrollX() && digitalId.getRight() <= tabs.getScrollX() + tabs.getWidth());
+    }
+
+    @Test
+    public void noTabLooksSelectedWhileAPageFromANotificationShows() {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        final ActivityController<Router> controller =
+                Robolectric.buildActivity(Router.class, Router.makeIntentFromNotification(app, "http://www.org-site.example/news/1", "News")).setup();
+        final TabLayout tabs = controller.get().findViewById(R.id.tabs);
+        assertEquals(-1, looksSelected(tabs));
+
+        ((View) tabs.getTabAt(3).view).performClick();
+        assertEquals(3, looksSelected(tabs));
+        controller.newIntent(Router.makeIntentFromNotification(app, "http://www.org-site.example/news/2", "News"));
+        assertEquals(-1, looksSelected(tabs));
+
+        ((View) tabs.getTabAt(3).view).performClick();
+        assertEquals(3, looksSelected(tabs));
+        assertTrue(content(controller.get()) instanceof StudyTab);
+    }
+
+    /** The one tab drawn as selected, or -1 for none; fails when more than one is. */
+    private static int looksSelected(TabLayout tabs) {
+        int selected = -1;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (((View) tabs.getTabAt(i).view).isSelected()) {
+                assertEquals(-1, selected);
+                selected = i;
+            }
+        }
+        return selected;
     }
 }
