@@ -159,6 +159,7 @@ public class AddEditReminderActivity extends BaseActivity {
             final Reminder reminder = realm.where(Reminder.class).equalTo("id", id).findFirst();
             // The reminder no longer exists, so there is nothing to edit.
             if (reminder == null) {
+                realm.close();
                 finish();
                 return;
             }
@@ -176,6 +177,7 @@ public class AddEditReminderActivity extends BaseActivity {
 
             notificationDays = reminder.notificationDays();
             notificationTypes = reminder.notificationTypes();
+            realm.close();
         }
 
         // Also runs validate: for a new reminder both lists start null, so Save starts disabled.
@@ -197,6 +199,8 @@ public class AddEditReminderActivity extends BaseActivity {
                 .findFirst();
 
         if (reminder != null) {
+            // A deleted reminder's alarm must not fire.
+            reminderScheduler.cancel(reminder);
             // The finally block commits and closes even if the delete throws.
             realm.beginTransaction();
             try {
@@ -205,6 +209,8 @@ public class AddEditReminderActivity extends BaseActivity {
                 realm.commitTransaction();
                 realm.close();
             }
+        } else {
+            realm.close();
         }
 
         // Closes the screen whether or not the reminder was found.
@@ -245,7 +251,6 @@ public class AddEditReminderActivity extends BaseActivity {
             }
 
             realm.commitTransaction();
-            realm.close();
 
             // Cancels first so an edited reminder drops its old schedule. A disabled reminder
             // stays cancelled.
@@ -253,7 +258,11 @@ public class AddEditReminderActivity extends BaseActivity {
             if (reminder.isEnabled()) {
                 reminderScheduler.schedule(reminder);
             }
+        } else {
+            // The edited reminder was deleted meanwhile: the transaction ends with nothing written.
+            realm.commitTransaction();
         }
+        realm.close();
 
         finish();
     }

@@ -31,6 +31,7 @@ public class RemindersActivity extends BaseActivity {
     private ReminderScheduler reminderScheduler;
     private RemindersAdapter adapter;
     private SlideAndDragListView listView;
+    private Realm realm;
 
     public RemindersActivity() {
         // The scheduler is taken in the constructor, so it is ready before onCreate sets up the
@@ -49,7 +50,7 @@ public class RemindersActivity extends BaseActivity {
 
         setContentView(R.layout.activity_reminders);
 
-        final Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // Sorted by creation time, oldest first.
         final RealmResults<Reminder> reminders = realm.where(Reminder.class)
                 .findAllSorted("created", Sort.ASCENDING);
@@ -127,6 +128,11 @@ public class RemindersActivity extends BaseActivity {
                             case MenuItem.DIRECTION_LEFT:
                                 break;
                             case MenuItem.DIRECTION_RIGHT:
+                                // A deleted reminder's alarm must not fire.
+                                final Reminder reminder = adapter.getItem(itemPosition);
+                                if (reminder != null) {
+                                    reminderScheduler.cancel(reminder);
+                                }
                                 boolean deleted = adapter.deleteItem(itemPosition);
                                 // The empty view is refreshed only when the adapter reports a
                                 // deletion.
@@ -140,6 +146,13 @@ public class RemindersActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The list's results are live until the screen goes.
+        realm.close();
     }
 
     private void updateVisibility() {

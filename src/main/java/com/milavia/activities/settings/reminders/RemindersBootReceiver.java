@@ -31,5 +31,6 @@ public class RemindersBootReceiver extends BroadcastReceiver {
                 scheduler.schedule(reminder);
             }
         }
+        realm.close();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.milavia.SGI;
 import com.milavia.activities.settings.SettingsActivity;
 import com.milavia.models.Reminder;
 import com.milavia.sgi.R;
@@ -109,7 +110,25 @@ public class RemindersActivityTest {
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, Realm.getDefaultInstance().where(Reminder.class).findAll().size());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_reminders).getVisibility());
+    }
+
+    @Test
+    public void deletingOnTheEditScreenCancelsTheAlarm() {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        final Reminder reminder = realm.createObject(Reminder.class, 9).hour(6).minute(0).isEnabled(true)
+                .notificationDays(Arrays.asList(NotificationDay.SUNDAY))
+                .notificationTypes(Arrays.asList(NotificationType.CHANT_REMINDER));
+        realm.commitTransaction();
+        SGI.reminderScheduler().schedule(reminder);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        Robolectric.buildActivity(AddEditReminderActivity.class, AddEditReminderActivity.editIntent(context, 9)).setup().get()
+                .findViewById(R.id.settings_edit_reminder_delete).performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(0, realm.where(Reminder.class).findAll().size());
     }
 
     @Test
