@@ -31,8 +31,8 @@ import ru.noties.debug.Debug;
 
 /**
  * Bound service holding up to two independent ExoPlayer instances, selected by MusicPlayer. A
- * player is built lazily by play() and released by reset(). Calling any per-player method with a
- * null MusicPlayer throws NullPointerException at the switch.
+ * player is built lazily by play() and released by reset() or when the service is destroyed.
+ * Calling any per-player method with a null MusicPlayer throws NullPointerException at the switch.
  */
 @Deprecated
 public class MusicService extends Service implements MusicPlayerInterface, Player.EventListener{
@@ -83,6 +83,13 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        reset(MusicPlayer.FIRST);
+        reset(MusicPlayer.THIRD);
+        super.onDestroy();
     }
 
     /**

@@ -200,15 +200,15 @@ public class GongyoTab extends Fragment {
             public void run() {
                 if (m_musicService == null) return;
 
-                // Ticks do nothing while paused, or before the 200 ms delay in playOrResume has
-                // set playerState to 3.
+                // Time stands while paused, or before the 200 ms delay in playOrResume has set
+                // playerState to 3; the list is still updated, which enables it again.
                 if (playerState == 3
                         && m_musicService.player3State == 3) {
                     // Each 100 ms tick covers 0.10 s of audio, or 0.15 s at 1.5x speed; ten ticks
                     // give 1.0 or 1.5.
                     time += didIclickFasterButton ? 0.15 : 0.10;
-                    updateListViewInUiThread();
                 }
+                updateListViewInUiThread();
             }
         }, 0, 100);
 
@@ -373,8 +373,7 @@ public class GongyoTab extends Fragment {
                     && m_musicService != null
                     && m_musicService.player3State == 3) {
                 // The list stays disabled while playing, so a user scroll cannot fight the
-                // automatic scrolling. It is enabled again if playback stopped before this post
-                // ran.
+                // automatic scrolling. It is enabled again once playback has paused or stopped.
                 listView.setEnabled(false);
                 processListView();
             } else {

@@ -1,6 +1,7 @@
 package com.milavia.fragments.gongyo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
+import com.milavia.services.MusicService;
 import com.milavia.sgi.R;
 
 import org.junit.After;
@@ -20,8 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The highlighted line moves on once the time passes the end of the line (the first row ends at
- * 3.0 s), counting 0.10 s a tick from 200 ms after play, and not while paused. Play waits for
- * the phone permissions, and closing the screen lets MusicService go.
+ * 3.0 s), counting 0.10 s a tick from 200 ms after play, and not while paused, when the list
+ * scrolls again. Play waits for the phone permissions, and closing the screen lets MusicService
+ * go, which stops its players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GongyoTabTest {
@@ -62,6 +65,16 @@ public class GongyoTabTest {
     }
 
     @Test
+    public void theListCanBeScrolledAgainOncePaused() {
+        click(R.id.playButton);
+        clock.ticks(3);
+        assertFalse(list.isEnabled());
+        click(R.id.pauseButton);
+        clock.ticks(1);
+        assertTrue(list.isEnabled());
+    }
+
+    @Test
     public void playAsksForThePhonePermissionsAndPlaysOnceBothAreGranted() {
         askOnPlay();
         answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
@@ -91,6 +104,14 @@ public class GongyoTabTest {
     public void closingTheScreenUnbindsMusicService() {
         clock.close();
         assertTrue(shadowOf(clock.activity.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void destroyingMusicServiceStopsItsPlayer() {
+        click(R.id.playButton);
+        clock.service.onDestroy();
+        clock.ticks(10);
+        assertEquals(0, clock.service.getCurrentPosition(MusicService.MusicPlayer.THIRD));
     }
 
     private void click(int id) {
