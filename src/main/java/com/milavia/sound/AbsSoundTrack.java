@@ -152,8 +152,7 @@ class AbsSoundTrack implements SoundTrack, Player.EventListener {
 
     @Override
     public void goFaster(boolean isFaster) {
-        // If the player isn't ready and playing, the flag is stored and applied on the next play
-        // or resume.
+        // If the player isn't ready and playing, the flag is stored and applied once it plays.
         if (this.isFaster != isFaster) {
             this.isFaster = isFaster;
             applySpeed();
@@ -208,10 +207,11 @@ class AbsSoundTrack implements SoundTrack, Player.EventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Every state callback marks the player prepared. While PLAYING, each one calls start
-        // again, which re-sets looping and playWhenReady.
+        // again, which re-sets looping and playWhenReady, and applies the stored speed.
         isPrepared = true;
         if (State.PLAYING == state) {
             start(mediaPlayer);
+            applySpeed();
         }
     }
 

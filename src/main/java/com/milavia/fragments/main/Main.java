@@ -121,8 +121,8 @@ public class Main extends Fragment {
     private BellSound bellSound;
 
     /**
-     * The flag is set before starting, so repeated onCreate calls neither start nor bind the
-     * service twice. From API 26 the service is started with startForegroundService.
+     * The flag is set before starting and cleared in onDestroy, so the service is neither started
+     * nor bound twice while bound. From API 26 the service is started with startForegroundService.
      */
     private void bindStopwatchService(){
         if (!stopWatchBinded) {
@@ -484,6 +484,15 @@ public class Main extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         bellSound.release();
+    }
+
+    @Override
+    public void onDestroy() {
+        uiTimer.cancel();
+        unbindMusicService();
+        unbindStopwatchService();
+        musicBinded = stopWatchBinded = false;
+        super.onDestroy();
     }
 
     private void updateChronometerVisibility(boolean isTimerSelected, boolean isTimerRunning) {

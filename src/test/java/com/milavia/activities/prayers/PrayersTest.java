@@ -2,6 +2,7 @@ package com.milavia.activities.prayers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,8 +22,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.milavia.activities.router.Router;
 import com.milavia.chant.ChantService;
 import com.milavia.fragments.gongyo.GongyoClock;
+import com.milavia.fragments.main.Main;
 import com.milavia.services.MusicService;
+import com.milavia.services.TimerAndStopwatchService;
 import com.milavia.sgi.R;
+import com.milavia.sound.DaimokuSoundTrack;
+import com.milavia.sound.SoundTrack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +194,39 @@ public class PrayersTest {
         final Fragment shown = intro.getSupportFragmentManager().findFragmentById(R.id.prayers_intro_container);
         assertTrue(shown instanceof com.milavia.fragments.intro.Intro);
         assertEquals(3, ((TabLayout) shown.getView().findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
+    public void mainOverPrayersStopsItsUiTimerWhenClosed() throws Exception {
+        open();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent stopwatch = new Intent(app, TimerAndStopwatchService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(stopwatch, stopwatch.getComponent(),
+                Robolectric.setupService(TimerAndStopwatchService.class).onBind(stopwatch));
+        final Main main = Main.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        GongyoClock.idle();
+        clock.close();
+        try {
+            ReflectionHelpers.<Timer>getField(main, "uiTimer").schedule(new TimerTask() {
+                @Override
+                public void run() { }
+            }, 60000);
+            fail("the 10 ms UI timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // cancelled
+        }
+    }
+
+    @Test
+    public void theChantTrackPlaysFasterWhenAskedBeforeItsFirstPlay() throws Exception {
+        open();
+        final SoundTrack track = DaimokuSoundTrack.create(activity);
+        track.goFaster(true);
+        track.play();
+        GongyoClock.idle();
+        assertEquals(1.5f, ReflectionHelpers.<SimpleExoPlayer>getField(track, "mediaPlayer").getPlaybackParameters().speed, 0);
+        track.release();
     }
 
     private long position() {
