@@ -11,6 +11,8 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -18,6 +20,7 @@ import android.support.annotation.WorkerThread;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -42,6 +45,10 @@ import com.milavia.services.digitalid.SgiAuthState;
 import com.milavia.sgi.R;
 import com.milavia.utilities.FingerprintUtils;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -51,6 +58,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 import net.openid.appauth.AppAuthConfiguration;
 import net.openid.appauth.AuthorizationException;
@@ -66,6 +75,8 @@ public class LoginTab extends Fragment {
     private static final String SECRET_MESSAGE = "Very secret message";
     static final String DEFAULT_KEY_NAME = "default_key";
     private static final String KEY_NAME_NOT_INVALIDATED = "key_not_invalidated";
+    private static final String KEY_NAME_REMEMBER_ME = "remember_me_key";
+    private static final String REMEMBER_ME_CIPHER = "AES/GCM/NoPadding";
 
     private AuthStateManager authStateManager;
     private AuthorizationService authService;
@@ -137,7 +148,7 @@ public class LoginTab extends Fragment {
         if (saveLogin == true)
         {
             usernameEditText.setText(loginPreferences.getString("username", ""));
-            passwordEditText.setText(loginPreferences.getString("password", ""));
+            passwordEditText.setText(decryptPassword(loginPreferences.getString("password", "")));
             rememberLoginUser.setChecked(true);
         }
 
@@ -295,6 +306,58 @@ public class LoginTab extends Fragment {
         }
     }
 
+    /**
+     * Encrypts the remember-me password with a key store key that needs no fingerprint (the
+     * fingerprint keys need one at each use), as Base64 "iv:ciphertext"; null without a key store.
+     */
+    @Nullable
+    private static String encryptPassword(String password) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return null;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            if (!keyStore.containsAlias(KEY_NAME_REMEMBER_ME)) {
+                KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME_REMEMBER_ME,
+                        KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                        .build());
+                keyGenerator.generateKey();
+            }
+            Cipher cipher = Cipher.getInstance(REMEMBER_ME_CIPHER);
+            cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey(KEY_NAME_REMEMBER_ME, null));
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (GeneralSecurityException | IOException e) {
+            Log.e(TAG, "Failed to encrypt the password: " + e);
+            return null;
+        }
+    }
+
+    /**
+     * The remember-me password that encryptPassword made, or "" when it cannot be read back.
+     */
+    private static String decryptPassword(String stored) {
+        String[] parts = stored.split(":");
+        if (parts.length != 2) {
+            return "";
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            Cipher cipher = Cipher.getInstance(REMEMBER_ME_CIPHER);
+            cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey(KEY_NAME_REMEMBER_ME, null),
+                    new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+            Log.e(TAG, "Failed to decrypt the password: " + e);
+            return "";
+        }
+    }
+
     private boolean validateLoginInput() {
         String usernameOrId = usernameEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString().trim();
@@ -326,7 +389,8 @@ public class LoginTab extends Fragment {
         if (rememberLoginUser.isChecked()) {
             loginPrefsEditor.putBoolean("saveLogin", true);
             loginPrefsEditor.putString("username", usernameEditText.getText().toString().trim());
-            loginPrefsEditor.putString("password", passwordEditText.getText().toString().trim());
+            // The password is kept only encrypted; without a key store (null) it is not kept.
+            loginPrefsEditor.putString("password", encryptPassword(passwordEditText.getText().toString().trim()));
             loginPrefsEditor.commit();
         } else {
             loginPrefsEditor.clear();
@@ -357,6 +421,7 @@ public class LoginTab extends Fragment {
         if (config == null) {
             Log.i(TAG, "Failed to retrieve discovery document", ex);
             showProgressBar(false);
+            Toast.makeText(activityContext, ex.errorDescription, Toast.LENGTH_SHORT).show();
             return;
         }
 

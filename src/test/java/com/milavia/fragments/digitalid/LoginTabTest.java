@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,8 @@ import com.milavia.preferences.DigitalIdConfig;
 import com.milavia.services.digitalid.AuthStateManager;
 import com.milavia.sgi.R;
 import keystore.AndroidKeyStoreStandIn;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +81,13 @@ public class LoginTabTest {
     }
 
     @Test
-    public void rememberMeFillsTheFormNextTime() throws Exception {
+    public void rememberMeFillsTheFormNextTimeAndKeepsNoPlainPassword() throws Exception {
+        AndroidKeyStoreStandIn.install();
         Router router = openDigitalId();
         ((CheckBox) router.findViewById(R.id.saveLoginUser)).setChecked(true);
         signIn(router, "12345678", "lotus-2018");
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+                .getAll().toString().contains("lotus-2018"));
 
         newRun();
         router = openDigitalId();
@@ -89,6 +95,20 @@ public class LoginTabTest {
         assertEquals("12345678", ((EditText) router.findViewById(R.id.usernameEditText)).getText().toString());
         assertEquals("lotus-2018", ((EditText) router.findViewById(R.id.passwordEditText)).getText().toString());
         assertTrue(((CheckBox) router.findViewById(R.id.saveLoginUser)).isChecked());
+    }
+
+    @Test
+    public void failedDiscoveryShowsTheFormAndWhy() throws Exception {
+        Router router = openDigitalId();
+        Field discoveryUri = DigitalIdConfig.class.getDeclaredField("mDiscoveryUri");
+        discoveryUri.setAccessible(true);
+        discoveryUri.set(DigitalIdConfig.getInstance(router), Uri.parse("https://api.members.example/no-discovery"));
+        ((EditText) router.findViewById(R.id.usernameEditText)).setText("12345678");
+        ((EditText) router.findViewById(R.id.passwordEditText)).setText("lotus-2018");
+        router.findViewById(R.id.create_or_save).performClick();
+
+        await(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, router.findViewById(R.id.login_form).getVisibility());
     }
 
     /** A device with a secure lock screen and an enrolled finger; returns its sensor. */
