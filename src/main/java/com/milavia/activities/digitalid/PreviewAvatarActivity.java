@@ -91,8 +91,8 @@ public class PreviewAvatarActivity extends BaseActivity {
         progressBar = findViewById(R.id.preview_progress_bar);
         previewForm = findViewById(R.id.preview_form);
 
-        // Stay disabled until previewBase64Photo and previewPhotoName are set, which both button
-        // actions rely on.
+        // Save stays disabled until previewBase64Photo and previewPhotoName are set, which it relies
+        // on; cancel (retake) until the preview has loaded or failed.
         saveButton.setEnabled(false);
         cancelButton.setEnabled(false);
 
@@ -105,7 +105,7 @@ public class PreviewAvatarActivity extends BaseActivity {
 
         showProgressBar(true);
         AuthState currentAuthState = authStateManager.getCurrent();
-        // the buttons are enabled only once the preview photo has loaded
+        // save is enabled only once the preview photo has loaded
         AuthState.AuthStateAction loadPhotoAction = (accessToken, idToken, ex) -> loadPhoto(accessToken, idToken, ex);
         currentAuthState.performActionWithFreshTokens(authService, loadPhotoAction);
     }
@@ -207,6 +207,8 @@ public class PreviewAvatarActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Exception e) {
+                                    // No preview to save: only a retake is left.
+                                    cancelButton.setEnabled(true);
                                     showProgressBar(false);
                                 }
                             }
@@ -273,7 +275,7 @@ public class PreviewAvatarActivity extends BaseActivity {
         String imageFileName = "JPEG_" + "Pre" + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-        File file = new File(storageDir + "/" + imageFileName + "jpg");
+        File file = new File(storageDir + "/" + imageFileName + ".jpg");
 
         file.createNewFile();
 

@@ -99,6 +99,7 @@ public class AvatarService extends IntentService {
             bufferedReader.close();
         }
         else {
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
         connection.disconnect();

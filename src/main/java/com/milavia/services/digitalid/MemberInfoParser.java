@@ -71,13 +71,11 @@ abstract class MemberInfoParser {
             jr.beginObject();
             while (jr.hasNext()) {
                 String name = jr.nextName();
-                // A false success value returns at once with whatever was read.
-                // {"data":{...},"success":false} yields the parsed member, while
-                // {"success":false,"data":{...}} yields null.
+                // A false success value yields null, whether before or after "data".
                 if (name.equals("success")) {
                     Boolean isSuccessful = jr.nextBoolean();
                     if (!isSuccessful) {
-                        return memberInfo;
+                        return null;
                     }
                 }
                 else if (name.equals("data")) {
@@ -89,7 +87,8 @@ abstract class MemberInfoParser {
             }
             jr.endObject();
         } catch (Throwable ex) {
-            // malformed response: return whatever was read so far
+            // malformed response: the caller logs it and returns null
+            throw ex;
         } finally {
             jr.close();
         }

@@ -26,8 +26,7 @@ public class MemberInfoResultReceiver extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
 
-        // MemberInfoService always sends RESULT_OK, so a failed fetch arrives as onSuccess with a
-        // null member.
+        // MemberInfoService sends RESULT_CANCELED when the fetch failed.
         if (resultCode != Activity.RESULT_OK) {
             callback.onError(new Exception("Failed to fetch member info"));
         }

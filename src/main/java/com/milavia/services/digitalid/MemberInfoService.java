@@ -38,13 +38,12 @@ public class MemberInfoService extends IntentService {
 
     private void process(String token, ResultReceiver receiver) {
 
-        // Parse returns null on any failure. That null is still bundled and sent with RESULT_OK,
-        // so receivers must check the value, not the result code.
+        // Parse returns null on any failure, which is sent as RESULT_CANCELED.
         MemberInfo memberInfo = MemberInfoParser.parse(memberInfoApi, token);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("memberInfo", memberInfo);
 
-        receiver.send(Activity.RESULT_OK, bundle);
+        receiver.send(memberInfo != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, bundle);
     }
 }

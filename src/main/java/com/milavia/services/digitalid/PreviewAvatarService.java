@@ -58,8 +58,8 @@ public class PreviewAvatarService extends IntentService {
     }
 
     private void process(String token, String originAvatarPath, ResultReceiver receiver) {
-        // A failed upload leaves this empty. Parsing "" then returns null, and the dereference
-        // below throws, which the catch turns into RESULT_CANCELED.
+        // A failed upload leaves this empty. Parsing "" then throws, as does the dereference below
+        // of a null preview, which the catch turns into RESULT_CANCELED.
         String response = "";
         try {
             response = open(token, originAvatarPath);
@@ -117,6 +117,7 @@ public class PreviewAvatarService extends IntentService {
             bufferedReader.close();
         }
         else {
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
         connection.disconnect();
@@ -132,12 +133,11 @@ public class PreviewAvatarService extends IntentService {
             jr.beginObject();
             while (jr.hasNext()) {
                 String name = jr.nextName();
-                // A false success value returns at once. If "data" came before it, the parsed
-                // preview is still returned.
+                // A false success value yields null, whether before or after "data".
                 if (name.equals("success")) {
                     Boolean isSuccessful = jr.nextBoolean();
                     if (!isSuccessful) {
-                        return previewAvatar;
+                        return null;
                     }
                 }
                 else if (name.equals("data")) {
@@ -149,7 +149,8 @@ public class PreviewAvatarService extends IntentService {
             }
             jr.endObject();
         } catch (Throwable ex) {
-            // malformed response: return whatever was read so far
+            // malformed response: process logs it and sends RESULT_CANCELED
+            throw ex;
         } finally {
             jr.close();
         }
@@ -157,8 +158,8 @@ public class PreviewAvatarService extends IntentService {
     }
 
     private static PreviewAvatar readPreviewAvatar(JsonReader jr) throws IOException {
-        // Absent fields stay empty strings. A null photoName is not checked and throws, so parse
-        // returns null.
+        // Absent fields stay empty strings. A null photoName is not checked and throws, and so does
+        // parse.
         String photoName = "";
         String base64Photo = "";
         jr.beginObject();

@@ -30,6 +30,9 @@ import com.milavia.SGI;
 import com.milavia.activities.digitalid.PreviewAvatarActivity;
 import com.milavia.activities.router.Router;
 import com.milavia.services.digitalid.AuthStateManager;
+import com.milavia.services.digitalid.MemberInfo;
+import com.milavia.services.digitalid.MemberInfoResultReceiver;
+import com.milavia.services.digitalid.MemberInfoService;
 import com.milavia.sgi.R;
 
 import java.io.File;
@@ -135,6 +138,26 @@ public class DigitalCardTabTest {
         assertTrue(shown(open(next[0])) instanceof LoginTab);
     }
 
+    @Test
+    public void failedMemberInfoFetchReachesOnError() throws Exception {
+        boolean[] failed = new boolean[1];
+        Intent intent = MemberInfoService.makeIntent(RuntimeEnvironment.getApplication(), "an access token the server does not know",
+                new MemberInfoResultReceiver(null, new MemberInfoResultReceiver.MemberInfoResultReceiverCallBack() {
+                    @Override
+                    public void onSuccess(MemberInfo memberInfo) {
+                    }
+
+                    @Override
+                    public void onError(Exception ex) {
+                        failed[0] = true;
+                    }
+                }));
+
+        Robolectric.buildIntentService(MemberInfoService.class, intent).create().handleIntent();
+
+        assertTrue(failed[0]);
+    }
+
     /** Takes a photo as the camera app would: a JPEG at the file the intent names. */
     private static Intent takePhoto(Router router, int size) throws Exception {
         FileProviderRoots.forget();
@@ -156,6 +179,23 @@ public class DigitalCardTabTest {
         assertNotNull(((ImageView) preview.get().findViewById(R.id.previewAvatarImageView)).getDrawable());
         assertTrue(preview.get().findViewById(R.id.create_or_save).isEnabled());
         return preview;
+    }
+
+    @Test
+    public void failedPreviewLeavesRetake() throws Exception {
+        Intent previewIntent = takePhoto(signedIn("12345678", "lotus-2018"), 64);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AuthState", Context.MODE_PRIVATE);
+        JSONObject state = new JSONObject(prefs.getString("state", null));
+        state.getJSONObject("mLastTokenResponse").put("access_token", "an access token the server no longer knows");
+        prefs.edit().putString("state", state.toString()).commit();
+        newRun();
+        ((SGI) RuntimeEnvironment.getApplication()).setAuthInCurrentSession(true);
+
+        PreviewAvatarActivity preview = Robolectric.buildActivity(PreviewAvatarActivity.class, previewIntent).setup().get();
+        runStartedServices();
+
+        assertFalse(preview.findViewById(R.id.create_or_save).isEnabled());
+        assertTrue(preview.findViewById(R.id.menu_item_cancel).isEnabled());
     }
 
     @Test
