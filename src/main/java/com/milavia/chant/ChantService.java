@@ -156,7 +156,8 @@ public class ChantService extends Service {
                 return START_NOT_STICKY;
             }
             if (cancel) {
-                if (controller != null) {
+                // stop(true) needs a session: before the first one its model and timer are null.
+                if (controller != null && ChantState.NOT_CHANTING != controller.chantState) {
                     controller.stop(true);
                 }
                 stopSelf();
@@ -448,6 +449,8 @@ public class ChantService extends Service {
             soundTrack.stop();
             soundEnabled(false);
             chantSpeed(ChantSpeed.NORMAL);
+            // After a run-out the notification is rebuilt without Pause, which would throw now.
+            updateNotification();
             // Stop the service only when no client is bound. Bound clients keep it alive until
             // they unbind.
             if (boundClientsCount == 0  && fullStop == true) {
@@ -570,6 +573,8 @@ public class ChantService extends Service {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                 updateNotification();
+                // The session ends at this tick, so no later tick runs out again or counts on.
+                chantTimer.pause();
             }
             // Time is reported once per whole second. justChanted is the number of seconds since
             // the last report, normally 1.

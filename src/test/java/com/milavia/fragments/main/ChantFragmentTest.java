@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,6 +185,42 @@ public class ChantFragmentTest {
         assertFalse(screen.findViewById(R.id.view_chant_controls_play).isEnabled());
         click(R.id.view_chant_controls_reset);
         assertEquals(ChantState.NOT_CHANTING, state());
+    }
+
+    @Test
+    public void timerRunsOutOnceStopsTheClockAndLeavesOnlyStopInTheNotification() throws InterruptedException {
+        open(StartScreen.CHANT_TIMER);
+        ((ChantTimePicker) screen.findViewById(R.id.chant_time_picker)).setCurrentMinute(1);
+        click(R.id.view_chant_controls_play);
+        // Ticks come on before the main thread runs the posted stop, and after it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        while (shadowOf(app).peekNextStartedActivity() == null) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        chantFor(0, 61);
+        assertTrue(Router.makeIntentChant(app, true).filterEquals(shadowOf(app).getNextStartedActivity()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Stop", actions(notification()));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        Thread.sleep(300);
+        idle();
+        assertEquals(61, elapsed.seconds);
+        assertEquals("-00:00:01", chronometer());
+    }
+
+    @Test
+    public void cancelWithNoSessionOnAnOlderDeviceStopsTheService() {
+        final int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            serviceController.withIntent(ChantService.cancel(app)).startCommand(0, 1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(ChantState.NOT_CHANTING, state());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
