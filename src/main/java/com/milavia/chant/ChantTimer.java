@@ -97,8 +97,9 @@ abstract class ChantTimer {
         synchronized void resume() {
             assertState("resume", State.PAUSED, state);
 
-            // Resetting lastTick keeps the paused wall time out of elapsed.
-            lastTick = now();
+            // Moving lastTick on by the pause keeps the paused wall time out of elapsed, and the
+            // running time between the last tick and the pause in.
+            lastTick = now() - pausedTickDiff;
             // With a 40 ms interval and a pause 15 ms after a tick, the next tick comes 25 ms
             // after resume. A negative delay is treated as zero by the executor.
             final long pausedScheduleDiff = tickInterval - pausedTickDiff;
@@ -148,14 +149,15 @@ abstract class ChantTimer {
         private final Runnable tickRunnable = new Runnable() {
             @Override
             public void run() {
+                synchronized (Impl.this) {
+                    final long now = now();
+                    final long diff = now - lastTick;
 
-                final long now = now();
-                final long diff = now - lastTick;
+                    elapsed += diff;
+                    lastTick = now;
 
-                elapsed += diff;
-                lastTick = now;
-
-                onTick(elapsed, diff);
+                    onTick(elapsed, diff);
+                }
             }
         };
 
