@@ -142,6 +142,7 @@ public class ChantFragmentTest {
         // the session goes on.
         routerController.pause().resume().pause().stop().destroy();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         chantFor(60, 180);
         assertEquals(165, todaysCount());
         assertEquals(165.0, campaign.realmGet$progress(), 0);
