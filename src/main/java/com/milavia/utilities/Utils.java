@@ -226,10 +226,13 @@ public class Utils {
       v1.setDrawingCacheEnabled(false);
       File imageFile = new File(mPath);
       FileOutputStream outputStream = new FileOutputStream(imageFile);
-      int quality = 100;
-      bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-      outputStream.flush();
-      outputStream.close();
+      try {
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+        outputStream.flush();
+      } finally {
+        outputStream.close();
+      }
       // The authority must match the FileProvider declared for the app. Any failure on the way
       // returns null.
       uri = FileProvider.getUriForFile(activity, "com.milavia.sgi", imageFile);
@@ -329,8 +332,8 @@ public class Utils {
     Date today = today();
     long diff = getDateWithoutTime(endDate).getTime() - getDateWithoutTime(today).getTime();
     // The end day counts as a day left, e.g. today gives 1, tomorrow gives 2 and yesterday gives
-    // 0, which becomes -1.
-    long daysLeft = TimeUnit.MILLISECONDS.toDays(diff) + 1; // round up
+    // 0, which becomes -1. Rounded, as a daylight-saving change makes a day 23 or 25 hours long.
+    long daysLeft = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) + 1; // round up
     if (daysLeft <= 0)
       return -1;
     return daysLeft;
@@ -339,8 +342,8 @@ public class Utils {
   public static int daysBetween(@NonNull final Date start, @NonNull final Date end) {
     long diffInMillisec = getDateWithoutTime(end).getTime() - getDateWithoutTime(start).getTime();
     // The count includes both ends, so equal days give 1. If end is before start, the result is 0
-    // or less.
-    return (int) TimeUnit.MILLISECONDS.toDays(diffInMillisec) + 1; // round up
+    // or less. Rounded, as a daylight-saving change makes a day 23 or 25 hours long.
+    return (int) Math.round(diffInMillisec / (double) TimeUnit.DAYS.toMillis(1)) + 1; // round up
   }
 
 

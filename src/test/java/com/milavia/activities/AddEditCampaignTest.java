@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import io.realm.Realm;
 
 import static com.milavia.fragments.campaigns.CampaignsTestData.*;
@@ -102,5 +105,18 @@ public class AddEditCampaignTest {
         assertEquals(form.getString(R.string.error_campaign_date), save(form));
         form.onBackPressed();
         assertEquals(day(-3), campaign.getEnddate());
+    }
+
+    @Test
+    public void editingATimeCampaignOverASpringForwardKeepsItsTimePerDay() throws Exception {
+        inNewYork(() -> {
+            // 1800 s a day over March 1 to 20, 2025; New York's clocks sprang forward on March 9
+            final Campaign campaign = campaign("Lent", 20 * 1800, 0, 0, 0, true);
+            write(realm -> {
+                campaign.realmSet$created(new GregorianCalendar(2025, Calendar.MARCH, 1).getTime());
+                campaign.realmSet$enddate(new GregorianCalendar(2025, Calendar.MARCH, 20).getTime());
+            });
+            assertEquals("0:30:00", text(edit(campaign), R.id.et_chanting_time));
+        });
     }
 }

@@ -16,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
 
 import static com.milavia.fragments.campaigns.CampaignsTestData.*;
 import static org.junit.Assert.*;
@@ -79,5 +85,20 @@ public class CampaignDetailTest {
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         detail.findViewById(R.id.edit).performClick();
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theDaysLeftCountTheHourThatSpringingForwardSkips() throws Exception {
+        inNewYork(() -> {
+            final ZoneRules rules = ZoneId.systemDefault().getRules();
+            ZoneOffsetTransition change = rules.nextTransition(Instant.now());
+            if (change.isOverlap()) {
+                change = rules.nextTransition(change.getInstant());
+            }
+            // due the day after the clocks next spring forward: end + 1 days left, today included
+            final int end = (int) ChronoUnit.DAYS.between(LocalDate.now(), change.getDateTimeBefore().toLocalDate()) + 1;
+            final CampaignDetail detail = open(campaign("Spring", 1000 * (end + 1), 0, 0, end, false));
+            assertEquals("1000 per day", text(detail, R.id.goal_needed_per_day));
+        });
     }
 }

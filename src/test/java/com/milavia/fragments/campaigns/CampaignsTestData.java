@@ -20,8 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -78,6 +80,26 @@ public final class CampaignsTestData {
             goal[0].setCreated(new Date());
         });
         return goal[0];
+    }
+
+    /**
+     * Runs a check in New York's time zone, whose clocks spring forward an hour in March, set as the
+     * default and as the zone of the day format Utils keeps from its start; both are restored after.
+     */
+    public static void inNewYork(Runnable check) throws Exception {
+        final Field field = Utils.class.getDeclaredField("DATE_FORMAT");
+        field.setAccessible(true);
+        final DateFormat days = (DateFormat) field.get(null);
+        final TimeZone zone = TimeZone.getDefault();
+        final TimeZone daysZone = days.getTimeZone();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        days.setTimeZone(TimeZone.getDefault());
+        try {
+            check.run();
+        } finally {
+            TimeZone.setDefault(zone);
+            days.setTimeZone(daysZone);
+        }
     }
 
     public static void write(Consumer<Realm> change) {
