@@ -36,8 +36,8 @@ public class AchievementBackgroundView extends View {
             try {
                 final int id = ta.getResourceId(0, 0);
                 if (id != 0) {
-                    // pane stays null without this attribute, yet onSizeChanged, onDraw and
-                    // onMeasure all use it.
+                    // pane stays null without this attribute; the view then draws nothing and
+                    // takes the width it is given.
                     pane = ContextCompat.getDrawable(context, id);
                 }
             } finally {
@@ -52,6 +52,9 @@ public class AchievementBackgroundView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         super.onSizeChanged(w, h, oldw, oldh);
+        if (pane == null) {
+            return;
+        }
 
         final int paneHeight = pane.getIntrinsicHeight();
         // Bottom-aligned at intrinsic height. If the view is shorter than the drawable, the top
@@ -64,7 +67,7 @@ public class AchievementBackgroundView extends View {
         super.onDraw(canvas);
 
         // Nothing is drawn until onSizeChanged has given the drawable bounds.
-        if (pane.getBounds().isEmpty()) {
+        if (pane == null || pane.getBounds().isEmpty()) {
             return;
         }
         pane.draw(canvas);
@@ -76,7 +79,7 @@ public class AchievementBackgroundView extends View {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         // The width is exact and never narrower than the drawable, so the view can be wider than
         // its parent.
-        final int result = Math.max(width, pane.getIntrinsicWidth());
+        final int result = Math.max(width, pane == null ? 0 : pane.getIntrinsicWidth());
         final int newSpec = MeasureSpec.makeMeasureSpec(result, MeasureSpec.EXACTLY);
 
         super.onMeasure(newSpec, heightMeasureSpec);

@@ -2,6 +2,8 @@ package com.milavia.fragments.campaigns;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.view.View;
 
 import com.milavia.activities.CampaignDetail;
 import com.milavia.activities.achievement.AchievementActivity;
+import com.milavia.activities.achievement.AchievementBackgroundView;
 import com.milavia.activities.achievement.Achievements;
 import com.milavia.models.Campaign;
 import com.milavia.sgi.R;
@@ -122,5 +125,15 @@ public class CampaignsFragmentTest {
         chant(campaign, 2);
         controller.pause().resume();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAchievementBackgroundWithoutItsDrawableTakesItsWidthAndDrawsNothing() {
+        final AchievementBackgroundView view = new AchievementBackgroundView(host);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 200);
+        view.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(300, view.getMeasuredWidth());
     }
 }
