@@ -1,6 +1,7 @@
 package com.milavia.fragments.campaigns;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -83,6 +84,9 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
         }
 
         holder.nameView.setText(entry.realmGet$name());
+        // A reused row may have been red for an overdue goal, so each bind starts from the
+        // layout's colours.
+        holder.dateView.setTextColor(holder.dateColors);
         if (null == entry.realmGet$accomplished()) {
             // not yet accomplished
             CharSequence date = "";
@@ -176,17 +180,20 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
     class ViewHolder {
         public TextView nameView;
         public TextView dateView;
+        public ColorStateList dateColors;
         public CheckBox finishView;
         public View reorderView;
     }
 
     /**
-     * Looks up the four child views once, and stores the holder as the view's tag for reuse.
+     * Looks up the four child views and the date's colours once, and stores the holder as the
+     * view's tag for reuse.
      */
     public Object setAppropriateTag(View v) {
         ViewHolder holder = new ViewHolder();
         holder.nameView = (TextView) v.findViewById(R.id.name);
         holder.dateView = (TextView) v.findViewById(R.id.date);
+        holder.dateColors = holder.dateView.getTextColors();
         holder.finishView = (CheckBox) v.findViewById(R.id.finish);
         holder.reorderView = v.findViewById(R.id.goal_list_reorder);
         v.setTag(holder);

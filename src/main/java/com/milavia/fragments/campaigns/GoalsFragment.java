@@ -41,6 +41,8 @@ public class GoalsFragment extends Fragment {
   SlideAndDragListView listViewChecked;
   private GoalsAdapter adapter;
   private GoalsAdapter adapterChecked;
+  // Opened with the view and closed in onDestroyView, as the adapters read the live results.
+  private Realm realm;
 
   private int dotsCount;
 
@@ -61,13 +63,12 @@ public class GoalsFragment extends Fragment {
     super.onCreateView(inflater, container, savedInstanceState);
     View v = inflater.inflate(R.layout.fragment_campaign_goals, container, false);
 
-    Realm realm = Realm.getDefaultInstance();
+    realm = Realm.getDefaultInstance();
     // Open goals have no accomplished date and follow their user-set orderPosition, which the drag
     // listener swaps.
     final RealmResults<Goal> models = realm.where(Goal.class).equalTo("accomplished", (Date)null).findAllSorted("orderPosition", Sort.ASCENDING);
     // Accomplished goals are listed newest first by accomplished date.
     final RealmResults<Goal> modelsChecked = realm.where(Goal.class).notEqualTo("accomplished", (Date)null).findAllSorted("accomplished", Sort.DESCENDING);
-    realm.close();
 
     // One delete button on direction -1 at index 0; the menu click listener only acts on that
     // direction and button.
@@ -123,6 +124,11 @@ public class GoalsFragment extends Fragment {
     return v;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    realm.close();
+  }
+
   @Override public void onResume() {
     super.onResume();
     // Goals may have changed while the fragment was paused, so both adapters, heights and the
@@ -162,9 +168,11 @@ public class GoalsFragment extends Fragment {
     // Add listener of the checkbox to update the height of the views when user checked or unchecked
     // items.
     adapter.setCheckboxListener(new GoalsAdapter.CheckboxListener() {
-      // A checkbox change can alter either list, so both heights and the empty and header state
-      // are recomputed.
+      // A checkbox change can alter either list, so both adapters are notified and both heights
+      // and the empty and header state are recomputed.
       @Override public void onCheckbox(boolean isChecked, Goal model) {
+        GoalsFragment.this.adapter.notifyDataSetChanged();
+        adapterChecked.notifyDataSetChanged();
         updateBothListViewsHeight();
         updateVisibility();
       }
@@ -336,7 +344,7 @@ public class GoalsFragment extends Fragment {
       }
 
       // Get total height of all item dividers.
-      int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+      int totalDividersHeight = listView.getDividerHeight() * Math.max(0, numberOfItems - 1);
 
       // Set list height.
       ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -2,11 +2,13 @@ package com.milavia.fragments.campaigns.goal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavia.activities.AddEditGoalActivity;
@@ -121,5 +123,23 @@ public class GoalsFragmentTest {
         shadowOf(detail.get()).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Read twice", text(detail.get(), R.id.goalName));
         assertEquals("Read twice", goal.getName());
+    }
+
+    @Test
+    public void theOldGoalsListMovesACheckedGoalAndRedrawsTheNextDateUnmarked() {
+        goal("Visit a friend", 1, day(-1));
+        goal("Read the letter", 2, day(3));
+        final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.milavia.fragments.campaigns.GoalsFragment.newInstance()).commitNow();
+        idle();
+        final ListView open = activity.findViewById(R.id.listview);
+        final TextView date = open.getChildAt(0).findViewById(R.id.date);
+        assertEquals(activity.getColor(R.color.colorRed), date.getCurrentTextColor());
+        open.getChildAt(0).findViewById(R.id.finish).performClick();
+        idle();
+        assertEquals("\nRead the letter\n", texts(open).substring(0, 17));
+        assertNotEquals(activity.getColor(R.color.colorRed), date.getCurrentTextColor());
+        assertTrue(texts(activity.findViewById(R.id.listview_checked)).startsWith("\nVisit a friend\n"));
     }
 }
