@@ -442,6 +442,7 @@ public class AddEditCampaign extends AppCompatActivity {
             // The tracking unit is restored from the stored goal type. Its container is then
             // hidden, so the unit cannot be changed while editing.
             trackingUnitSpinner.setSelection(campaign.realmGet$isTimeGoal() ? 1 : 0, false);
+            realm.close();
             trackingUnitContainer.setVisibility(View.GONE);
             drate.setText(String.valueOf(settingsPreferences.daimokuRate()));
             add.setText(R.string.save_changes);

@@ -246,6 +246,7 @@ public class AddEditGoalActivity extends BaseActivity {
                 myCalendar.setTime(goal.getDueDate());
             }
             createdOnView.setText(getString(R.string.created_on, DateFormat.format("MM/dd/yyyy", goal.getCreated())));
+            realm.close();
 
             flowerView.setVisibility(View.VISIBLE);
             layoutEditView.setVisibility(View.VISIBLE);

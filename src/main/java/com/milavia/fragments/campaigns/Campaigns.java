@@ -44,6 +44,8 @@ public class Campaigns extends Fragment {
     private CampaignsAdapter adapter;
     private RealmResults<Campaign> activeCampaigns;
     RealmResults<Campaign> pastCampaigns;
+    // Opened with the view and closed in onDestroyView, as the adapter reads the live results.
+    private Realm realm;
 
     @Nullable
     @Override
@@ -59,7 +61,7 @@ public class Campaigns extends Fragment {
             }
         });
 
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
 
         // Active means the end date is today or later and the campaign is not accomplished.
@@ -98,6 +100,12 @@ public class Campaigns extends Fragment {
         updateVisibility();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     /**

@@ -202,6 +202,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
                 // needs to redraw.
                 campaign.deleteFromRealm();
                 realm.commitTransaction();
+                realm.close();
                 notifyDataSetChanged();
             }
         });
@@ -219,15 +220,15 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
         } else {
             holder.pastCampaignLayout.setTag(campaign);
             // The past row is a SwipeLayout. A horizontal drag of more than 10 px counts as a
-            // swipe and suppresses the click until ACTION_UP resets the state. Returning false
-            // leaves the event to the swipe handling.
+            // swipe and suppresses the click until ACTION_UP resets the state; ACTION_CANCEL
+            // resets it too. Returning false leaves the event to the swipe handling.
             holder.pastCampaignLayout.setOnTouchListener(new View.OnTouchListener() {
                 boolean isMoved = false;
                 float firstRawX = 0;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (isMoved && event.getAction() == MotionEvent.ACTION_UP) {
+                    if ((isMoved && event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isMoved = false;
                         firstRawX = 0;
                         return false;
