@@ -196,19 +196,26 @@ public class GongyoTab extends Fragment {
 
         //每0.1s记录一个时间
         timer.scheduleAtFixedRate(new TimerTask() {
+            boolean wasPlaying;
+
             @Override
             public void run() {
                 if (m_musicService == null) return;
 
                 // Time stands while paused, or before the 200 ms delay in playOrResume has set
-                // playerState to 3; the list is still updated, which enables it again.
-                if (playerState == 3
-                        && m_musicService.player3State == 3) {
+                // playerState to 3; the first tick after playing updates the list once more,
+                // which enables it again.
+                final boolean playing = playerState == 3
+                        && m_musicService.player3State == 3;
+                if (playing) {
                     // Each 100 ms tick covers 0.10 s of audio, or 0.15 s at 1.5x speed; ten ticks
                     // give 1.0 or 1.5.
                     time += didIclickFasterButton ? 0.15 : 0.10;
                 }
-                updateListViewInUiThread();
+                if (playing || wasPlaying) {
+                    updateListViewInUiThread();
+                }
+                wasPlaying = playing;
             }
         }, 0, 100);
 
