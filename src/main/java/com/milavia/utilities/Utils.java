@@ -133,7 +133,7 @@ public class Utils {
 
   public static void share(Context context, Uri uri) {
     int counter = 0;
-    int twitter = 0;
+    int twitterPosition = 0;
     List<Intent> targetShareIntents = new ArrayList<>();
     // This branch always returns an intent, so it is never null here.
     Intent emailIntent = getShareIntent(context, "textormail", "SGI", "", uri);
@@ -141,25 +141,25 @@ public class Utils {
       targetShareIntents.add(emailIntent);
       counter++;
     }
-    Intent twitterIntent = getShareIntent(context, "facebook", "SGI", "", uri);
+    Intent facebookIntent = getShareIntent(context, "facebook", "SGI", "", uri);
+    if (facebookIntent != null) {
+      targetShareIntents.add(facebookIntent);
+      counter++;
+    }
+    // twitterPosition becomes this intent's 1-based position in the list, and it stays 0 if no
+    // matching app was found.
+    Intent twitterIntent = getShareIntent(context, "twitter", "SGI", "", uri);
     if (twitterIntent != null) {
       targetShareIntents.add(twitterIntent);
       counter++;
-    }
-    // twitter becomes this intent's 1-based position in the list, and it stays 0 if no matching
-    // app was found.
-    Intent faceIntent = getShareIntent(context, "twitter", "SGI", "", uri);
-    if (faceIntent != null) {
-      targetShareIntents.add(faceIntent);
-      counter++;
-      twitter = counter;
+      twitterPosition = counter;
     }
     if (targetShareIntents.size() == 0) {
       Utils.showWarning(context, context.getString(R.string.error_apps_for_sharing));
     } else {
       // The "twitter" intent, if present, is removed to become the chooser's base intent, and
       // otherwise the first one is. The rest go in as extra initial intents.
-      Intent chooserIntent = Intent.createChooser(targetShareIntents.remove((twitter != 0) ? (twitter - 1) : twitter), context.getString(R.string.share));
+      Intent chooserIntent = Intent.createChooser(targetShareIntents.remove((twitterPosition != 0) ? (twitterPosition - 1) : twitterPosition), context.getString(R.string.share));
       chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
       // This lets the chosen app read the content URI that FileProvider made.
       chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
