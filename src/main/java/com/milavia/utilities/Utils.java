@@ -105,12 +105,12 @@ public class Utils {
     // mutate() keeps the tint from reaching other users of the shared drawable.
     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_error_outline_white_24dp).mutate();
     drawable.setTint(colorRed);
-    SpannableString s = new SpannableString(context.getString(R.string.error));
-    s.setSpan(new ForegroundColorSpan(colorRed), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    SpannableString title = new SpannableString(context.getString(R.string.error));
+    title.setSpan(new ForegroundColorSpan(colorRed), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
     builder.setIcon(drawable)
-      .setTitle(s)
+      .setTitle(title)
       .setMessage(message)
       .setPositiveButton(android.R.string.ok, null)
       .show();
@@ -120,12 +120,12 @@ public class Utils {
     final int color = ContextCompat.getColor(context, R.color.colorBlack);
     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_warning_white_24dp).mutate();
     drawable.setTint(color);
-    SpannableString s = new SpannableString(context.getString(android.R.string.dialog_alert_title));
-    s.setSpan(new ForegroundColorSpan(color), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    SpannableString title = new SpannableString(context.getString(android.R.string.dialog_alert_title));
+    title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
     builder.setIcon(drawable)
-      .setTitle(s)
+      .setTitle(title)
       .setMessage(message)
       .setPositiveButton(android.R.string.ok, null)
       .show();
@@ -211,20 +211,20 @@ public class Utils {
   public static Uri takeScreenshot(Activity activity) {
 
     Date now = new Date();
-    CharSequence seq = "yyyy-MM-dd_hh:mm:ss";
-    android.text.format.DateFormat.format(seq, now);
+    CharSequence pattern = "yyyy-MM-dd_hh:mm:ss";
+    android.text.format.DateFormat.format(pattern, now);
     Uri uri = null;
     try {
 
       // The file name comes from Date.toString(), not from the pattern above.
-      String mPath = activity.getExternalCacheDir().toString() + "/" + now + ".jpg";
-      View v1 = activity.getWindow().getDecorView().getRootView();
-      v1.setDrawingCacheEnabled(true);
+      String path = activity.getExternalCacheDir().toString() + "/" + now + ".jpg";
+      View rootView = activity.getWindow().getDecorView().getRootView();
+      rootView.setDrawingCacheEnabled(true);
       // The drawing cache is copied before it is disabled, because disabling it destroys the
       // cached bitmap.
-      Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-      v1.setDrawingCacheEnabled(false);
-      File imageFile = new File(mPath);
+      Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+      rootView.setDrawingCacheEnabled(false);
+      File imageFile = new File(path);
       FileOutputStream outputStream = new FileOutputStream(imageFile);
       try {
         int quality = 100;
@@ -360,16 +360,16 @@ public class Utils {
       View child = picker.getChildAt(i);
 
       try {
-        Field f = picker.getClass().getDeclaredField("mSelectorWheelPaint");
-        f.setAccessible(true);
-        Paint p = ((Paint) f.get(picker));
+        Field selectorWheelPaint = picker.getClass().getDeclaredField("mSelectorWheelPaint");
+        selectorWheelPaint.setAccessible(true);
+        Paint paint = ((Paint) selectorWheelPaint.get(picker));
         EditText input = (EditText) child;
 
-        p.setColor(colorValue);
+        paint.setColor(colorValue);
         // textSize is taken as dp. It is converted to px here, which is why the input below sets
         // its size in COMPLEX_UNIT_PX.
-        p.setTextSize(dp2px(textSize));
-        p.setTypeface(typeface);
+        paint.setTextSize(dp2px(textSize));
+        paint.setTypeface(typeface);
         input.setTextColor(colorValue);
         input.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(textSize));
         input.setTypeface(typeface);
