@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 
+import com.milavia.sgi.BuildConfig;
 import com.milavia.utilities.Subscription;
 
 class SettingsPreferencesImpl extends SettingsPreferences {
@@ -15,7 +16,7 @@ class SettingsPreferencesImpl extends SettingsPreferences {
     /**
      * Used until a rate has been saved.
      */
-    private static final int DEF_DAIMOKU_RATE = 55;
+    private static final int DEF_DAIMOKU_RATE = BuildConfig.DEF_DAIMOKU_RATE;
     /**
      * The start screen is stored as an enum ordinal. Reordering StartScreen changes what existing
      * stored values mean.

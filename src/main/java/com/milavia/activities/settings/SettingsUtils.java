@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
+import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 
 public abstract class SettingsUtils {
@@ -24,7 +25,7 @@ public abstract class SettingsUtils {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         final Resources resources = activity.getResources();
         intent.setType(MIME_MAIL);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {BuildConfig.FEEDBACK_EMAIL});
         intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.feedback_subj));
         intent.putExtra(Intent.EXTRA_TEXT, resources.getString(R.string.feedback_text));
         return startActivity(activity, intent);

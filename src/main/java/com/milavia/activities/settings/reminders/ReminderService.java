@@ -16,6 +16,7 @@ import com.milavia.SGI;
 import com.milavia.activities.router.Router;
 import com.milavia.chant.ChantService;
 import com.milavia.models.Reminder;
+import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 import com.milavia.utilities.HtmlUtils;
 
@@ -30,7 +31,7 @@ import ru.noties.debug.Debug;
  */
 public class ReminderService extends IntentService {
 
-    private static final String ACTION = "com.milavia.sgi.REMINDER_ACTION";
+    private static final String ACTION = BuildConfig.REMINDER_ACTION;
 
     @NonNull
     public static Intent makeIntent(@NonNull Context context, int reminderId) {

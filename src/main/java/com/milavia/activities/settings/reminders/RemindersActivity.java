@@ -57,7 +57,7 @@ public class RemindersActivity extends BaseActivity {
 
         Menu menu = new Menu(false, 0);
         menu.addItem(new MenuItem.Builder().setWidth(Utils.dpRes2px(R.dimen.list_delete_layout_width))
-                .setBackground(new ColorDrawable(0xffff0000))
+                .setBackground(new ColorDrawable(Color.RED))
                 .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setIcon(getResources().getDrawable(R.mipmap.ic_delete))
                 .build());
