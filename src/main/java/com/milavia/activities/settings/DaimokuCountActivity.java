@@ -78,12 +78,12 @@ public class DaimokuCountActivity extends BaseActivity {
             }
         };
 
-        totalCumulative = (TextView) findViewById(R.id.total_cumulative);
-        selectedDaysCount = (TextView) findViewById(R.id.selected_days_count);
+        totalCumulative = findViewById(R.id.total_cumulative);
+        selectedDaysCount = findViewById(R.id.selected_days_count);
         prefChantingRate = SettingsPreferences.create(this).daimokuRate();
         ((TextView)findViewById(R.id.current_rate)).setText(String.valueOf(prefChantingRate));
 
-        selectedDay = (TextView) findViewById(R.id.select_day);
+        selectedDay = findViewById(R.id.select_day);
 
         findViewById(R.id.select_day_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,13 +98,13 @@ public class DaimokuCountActivity extends BaseActivity {
             }
         });
 
-        numberPickerHours = (NumberPicker) findViewById(R.id.number_picker_hours);
+        numberPickerHours = findViewById(R.id.number_picker_hours);
         Utils.setNumberPickerStyle(numberPickerHours, 30, R.color.colorPrimaryDark);
         numberPickerHours.setFormatter(TimePicker.TWO_DIGIT_FORMATTER);
         numberPickerHours.setMinValue(0);
         numberPickerHours.setMaxValue(23);
 
-        numberPickerMinutes = (NumberPicker) findViewById(R.id.number_picker_minutes);
+        numberPickerMinutes = findViewById(R.id.number_picker_minutes);
         Utils.setNumberPickerStyle(numberPickerMinutes, 30, R.color.colorPrimaryDark);
         numberPickerMinutes.setFormatter(TimePicker.TWO_DIGIT_FORMATTER);
         numberPickerMinutes.setMinValue(0);
@@ -116,7 +116,7 @@ public class DaimokuCountActivity extends BaseActivity {
         increase = findViewById(R.id.increase);
         decrease = findViewById(R.id.decrease);
 
-        totalDaimokuForTime = (TextView) findViewById(R.id.total_daimoku_for_time);
+        totalDaimokuForTime = findViewById(R.id.total_daimoku_for_time);
 
         final NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
             @Override

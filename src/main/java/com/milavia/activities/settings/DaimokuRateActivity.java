@@ -35,9 +35,9 @@ public class DaimokuRateActivity extends BaseActivity {
         setContentView(R.layout.daimoku_rate);
         final DaimokuRate rate = DaimokuRate.create();
         preferences = SettingsPreferences.create(this);
-        TextView header = (TextView) findViewById(R.id.settings_daimoku_header);
+        TextView header = findViewById(R.id.settings_daimoku_header);
         header.setText(getString(R.string.settings_daimoku_rate_header, rate.min(), rate.max()));
-        editText = (EditText) findViewById(R.id.chanting_rate);
+        editText = findViewById(R.id.chanting_rate);
         editText.setText(String.valueOf(preferences.daimokuRate()));
         View save = findViewById(R.id.app_bar_save);
         // Stores whatever parses now. The button is enabled only while the text watcher finds the
@@ -54,7 +54,7 @@ public class DaimokuRateActivity extends BaseActivity {
                 save.setEnabled(rate.isValid(value));
             }
         });
-        TextView note = (TextView) findViewById(R.id.chanting_rate_note);
+        TextView note = findViewById(R.id.chanting_rate_note);
         //noinspection deprecation
         note.setText(Html.fromHtml(getString(R.string.pref_chanting_rate_title_note)));
         findViewById(R.id.app_bar_back).setOnClickListener(v -> finish());

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
         // Only Text rows get a click handler; dividers are not clickable.
         adapter = ViewTypesAdapter.builder(SettingsItem.class)
                 .register(SettingsItem.Divider.class, new SettingsView.DividerType(), null)
-                .register(SettingsItem.Text.class, new SettingsView.TextType(), ((item, holder) -> onItemClicked((((SettingsItem.Text) item).type()))))
+                .register(SettingsItem.Text.class, new SettingsView.TextType(), ((item, holder) -> onItemClicked(item.type())))
                 .setHasStableIds(true)
                 .build(this);
         recyclerView.setAdapter(adapter);

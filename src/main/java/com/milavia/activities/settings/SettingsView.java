@@ -54,8 +54,8 @@ abstract class SettingsView {
 
             TextHolder(View itemView) {
                 super(itemView);
-                title = (TextView) findView(R.id.adapter_settings_text_title);
-                description = (TextView) findView(R.id.adapter_settings_text_description);
+                title = findView(R.id.adapter_settings_text_title);
+                description = findView(R.id.adapter_settings_text_description);
             }
         }
     }

@@ -84,7 +84,7 @@ public class StatsActivity extends BaseActivity {
         // selectPeriod uses.
         initRecyclerView();
 
-        chart = (LineChart) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
         chart.setScaleEnabled(false);
@@ -168,7 +168,7 @@ public class StatsActivity extends BaseActivity {
 
     private void initRecyclerView() {
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);

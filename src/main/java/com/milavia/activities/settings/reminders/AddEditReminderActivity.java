@@ -90,14 +90,14 @@ public class AddEditReminderActivity extends BaseActivity {
         appBarSave = findViewById(R.id.app_bar_save);
         appBarSave.setOnClickListener(v -> saveReminder());
 
-        numberPickerHours = (NumberPicker) findViewById(R.id.number_picker_hours);
-        numberPickerMinutes = (NumberPicker) findViewById(R.id.number_picker_minutes);
-        numberPickerAmPm = (NumberPicker) findViewById(R.id.number_picker_am_pm);
+        numberPickerHours = findViewById(R.id.number_picker_hours);
+        numberPickerMinutes = findViewById(R.id.number_picker_minutes);
+        numberPickerAmPm = findViewById(R.id.number_picker_am_pm);
 
-        repeatView = (TextView) findViewById(R.id.repeat_view);
+        repeatView = findViewById(R.id.repeat_view);
         repeatClickView = findViewById(R.id.repeat_layout);
 
-        notificationTypeView = (TextView) findViewById(R.id.notification_type_view);
+        notificationTypeView = findViewById(R.id.notification_type_view);
         final View notificationTypeLayout = findViewById(R.id.notification_type);
 
         // Hours run 1..12 to match the 12-hour display. Minutes run 0..59 and AM/PM runs 0..1.

@@ -174,7 +174,7 @@ public class ReminderPickerActivity extends BaseActivity {
 
         static class ItemHolder extends Holder {
 
-            final TextView name = (TextView) findView(R.id.adapter_reminder_picker_name);
+            final TextView name = findView(R.id.adapter_reminder_picker_name);
             final View check = findView(R.id.adapter_reminder_picker_check);
 
             ItemHolder(@NonNull View view) {
