@@ -50,11 +50,11 @@ public class SGIPreferences {
     }
 
     public static Boolean getBoolean(@NonNull Context context, SHAREDPREFERENCE_KEY key){
-        Object obj = key.getDefault();
-        if(!(obj instanceof Boolean)){
+        Object defaultValue = key.getDefault();
+        if(!(defaultValue instanceof Boolean)){
             throw new IllegalArgumentException("Boolean value does not exist for " + key.name());
         }
-        return getSharedPreferences(context).getBoolean(key.name(), (Boolean)obj);
+        return getSharedPreferences(context).getBoolean(key.name(), (Boolean)defaultValue);
     }
 
     public static void setInteger(@NonNull Context context, SHAREDPREFERENCE_KEY key, int value){
@@ -65,44 +65,44 @@ public class SGIPreferences {
     }
 
     public static int getInteger(@NonNull Context context, SHAREDPREFERENCE_KEY key){
-        Object obj = key.getDefault();
-        if(!(obj instanceof Integer)){
+        Object defaultValue = key.getDefault();
+        if(!(defaultValue instanceof Integer)){
             throw new IllegalArgumentException("Integer value does not exist for " + key.name());
         }
-        return getSharedPreferences(context).getInt(key.name(), (Integer)obj);
+        return getSharedPreferences(context).getInt(key.name(), (Integer)defaultValue);
     }
 
     public static void setString(@NonNull Context context, SHAREDPREFERENCE_KEY key, String value){
-        Object obj = key.getDefault();
+        Object defaultValue = key.getDefault();
         // A null default is accepted here, so a key without a default may hold a String, and the
         // getter returns null when nothing is stored.
-        if(obj!=null && !(obj instanceof String)){
+        if(defaultValue!=null && !(defaultValue instanceof String)){
             throw new IllegalArgumentException("Can not store String value in " + key.name());
         }
         getEditor(context).putString(key.name(), value).commit();
     }
 
     public static String getString(@NonNull Context context, SHAREDPREFERENCE_KEY key){
-        Object obj = key.getDefault();
-        if(obj!=null && !(obj instanceof String)){
+        Object defaultValue = key.getDefault();
+        if(defaultValue!=null && !(defaultValue instanceof String)){
             throw new IllegalArgumentException("String value does not exist for " + key.name());
         }
-        return getSharedPreferences(context).getString(key.name(), (String)obj);
+        return getSharedPreferences(context).getString(key.name(), (String)defaultValue);
     }
 
     public static void setLong(@NonNull Context context, SHAREDPREFERENCE_KEY key, long value){
-        Object obj = key.getDefault();
-        if(obj!=null && !(obj instanceof Long)){
+        Object defaultValue = key.getDefault();
+        if(defaultValue!=null && !(defaultValue instanceof Long)){
             throw new IllegalArgumentException("Can not store String value in " + key.name());
         }
         getEditor(context).putLong(key.name(), value).commit();
     }
 
     public static long getLong(@NonNull Context context, SHAREDPREFERENCE_KEY key){
-        Object obj = key.getDefault();
-        if(obj!=null && !(obj instanceof Long)){
+        Object defaultValue = key.getDefault();
+        if(defaultValue!=null && !(defaultValue instanceof Long)){
             throw new IllegalArgumentException("String value does not exist for " + key.name());
         }
-        return getSharedPreferences(context).getLong(key.name(), (Long)obj);
+        return getSharedPreferences(context).getLong(key.name(), (Long)defaultValue);
     }
 }

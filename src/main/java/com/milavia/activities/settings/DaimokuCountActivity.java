@@ -202,11 +202,11 @@ public class DaimokuCountActivity extends BaseActivity {
     /**
      * Add count to some date
      *
-     * @param count30       count of daimoku
+     * @param count         count of daimoku
      * @param date          the date which was selected
      * @param isSubtraction whether that process should lead to substracion
      */
-    private void addChanting(double count30, Date date, boolean isSubtraction) {
+    private void addChanting(double count, Date date, boolean isSubtraction) {
         // The chant and campaign updates happen in one transaction and are committed together.
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -238,12 +238,12 @@ public class DaimokuCountActivity extends BaseActivity {
         }
 
         if (!isSubtraction) {
-            chant.realmSet$count(chant.realmGet$count() + count30);
+            chant.realmSet$count(chant.realmGet$count() + count);
 
             if (campaign != null) {
                 //  add daimoku to progress only if chant date goes after campaign creating date
                 if (!date.before(campaign.realmGet$created())) {
-                    campaign.realmSet$progress(campaign.realmGet$progress() + count30);
+                    campaign.realmSet$progress(campaign.realmGet$progress() + count);
                     // Progress is capped at the goal. Setting accomplished means the campaign no
                     // longer matches the active-campaign query above.
                     if (campaign.realmGet$progress() >= campaign.realmGet$goal()) {
@@ -256,12 +256,12 @@ public class DaimokuCountActivity extends BaseActivity {
         } else {
             // Clamps the amount to what the day holds. The same clamped amount is taken from
             // campaign progress.
-            count30 = chant.realmGet$count() < count30 ? chant.realmGet$count() : count30;
-            chant.realmSet$count(chant.realmGet$count() - count30);
+            count = chant.realmGet$count() < count ? chant.realmGet$count() : count;
+            chant.realmSet$count(chant.realmGet$count() - count);
             if (campaign != null) {
                 //  subtract daimoku from progress only if chant date goes after campaign creating date
                 if (!date.before(campaign.realmGet$created()))
-                    campaign.realmSet$progress(campaign.realmGet$progress() - count30);
+                    campaign.realmSet$progress(campaign.realmGet$progress() - count);
             }
         }
         realm.commitTransaction();
@@ -295,20 +295,20 @@ public class DaimokuCountActivity extends BaseActivity {
     /**
      * Updates top part of the screen, shows cumulative and selected count
      *
-     * @param myCalendar selected date
+     * @param date selected date
      */
-    private void updateData(Date myCalendar) {
+    private void updateData(Date date) {
         final Realm realm = Realm.getDefaultInstance();
         // Sums every stored day; intValue below drops any fractional part.
         final Number sumCumulativeCount =
                 realm.where(Chant.class).findAll().sum("count");
-        Chant chant = realm.where(Chant.class).equalTo("date", myCalendar).findFirst();
+        Chant chant = realm.where(Chant.class).equalTo("date", date).findFirst();
         Double selectedDayCount = 0.0D;
         if (chant != null)
             selectedDayCount = chant.realmGet$count();
         this.totalCumulative.setText(Integer.toString(sumCumulativeCount.intValue()));
         this.selectedDaysCount.setText(Integer.toString(selectedDayCount.intValue()));
-        final String format = new SimpleDateFormat("MMMM dd, yyyy").format(myCalendar);
+        final String format = new SimpleDateFormat("MMMM dd, yyyy").format(date);
         this.selectedDay.setText(format);
 
         realm.close();

@@ -261,8 +261,8 @@ public class StatsActivity extends BaseActivity {
 
     private @NonNull List<Stat> createChantStats(@NonNull final StatPeriod statPeriod) {
 
-        final Calendar c = calendarLazy.get();
-        c.setTime(Utils.today());
+        final Calendar calendar = calendarLazy.get();
+        calendar.setTime(Utils.today());
 
         final List<Stat> list;
 
@@ -270,9 +270,9 @@ public class StatsActivity extends BaseActivity {
 
             // Daily windows start 7 or 31 days before today. The start instant is excluded
             // (greaterThan) and the end is the current moment.
-            c.add(Calendar.DAY_OF_YEAR, StatPeriod.ONE_MONTH == statPeriod ? -31 : -7);
+            calendar.add(Calendar.DAY_OF_YEAR, StatPeriod.ONE_MONTH == statPeriod ? -31 : -7);
             RealmResults<Chant> chants = realm.where(Chant.class)
-                    .greaterThan("date", c.getTime())
+                    .greaterThan("date", calendar.getTime())
                     .lessThanOrEqualTo("date", new Date())
                     .sort("date")
                     .findAll();
@@ -311,12 +311,12 @@ public class StatsActivity extends BaseActivity {
             for (int i = 0; i < conf.count; i++) {
 
                 // The bucket spans the field's actual minimum to maximum, for example day 1 to 30
-                // for April or day 1 to 366 in a leap year. Both bounds keep c's time of day.
-                c.set(conf.calendarField, c.getActualMinimum(conf.calendarField));
-                final Date dateStart = c.getTime();
+                // for April or day 1 to 366 in a leap year. Both bounds keep calendar's time of day.
+                calendar.set(conf.calendarField, calendar.getActualMinimum(conf.calendarField));
+                final Date dateStart = calendar.getTime();
 
-                c.set(conf.calendarField, c.getActualMaximum(conf.calendarField));
-                final Date dateEnd = c.getTime();
+                calendar.set(conf.calendarField, calendar.getActualMaximum(conf.calendarField));
+                final Date dateEnd = calendar.getTime();
 
                 chants = realm.where(Chant.class)
                         .greaterThanOrEqualTo("date", dateStart)
@@ -328,7 +328,7 @@ public class StatsActivity extends BaseActivity {
                 list.add(new Stat(sdf.format(dateStart), total, dateStart, dateEnd));
 
                 // step back to the previous period
-                c.add(conf.calendarFieldAdd, -1);
+                calendar.add(conf.calendarFieldAdd, -1);
             }
 
             // The list was built newest first. Reversing it makes the chart run oldest to newest,

@@ -164,14 +164,14 @@ public class AddEditReminderActivity extends BaseActivity {
                 return;
             }
 
-            final int hours = reminder.hour();
+            final int actualHour = reminder.hour();
 
             // am is 1 for an AM hour; the XOR below flips it, so the picker gets 0 for AM and 1
             // for PM.
-            final int am = Reminder.isAm(hours) ? 1 : 0;
-            final int hour = Reminder.displayHour(hours);
+            final int am = Reminder.isAm(actualHour) ? 1 : 0;
+            final int displayHour = Reminder.displayHour(actualHour);
 
-            numberPickerHours.setValue(hour);
+            numberPickerHours.setValue(displayHour);
             numberPickerMinutes.setValue(reminder.minute());
             numberPickerAmPm.setValue(am ^ 1);
 

@@ -11,8 +11,8 @@ import com.milavia.activities.settings.StartScreen;
 class StartScreenItem {
 
     @NonNull
-    static Divider divider(int hashCode) {
-        return new Divider(hashCode);
+    static Divider divider(int id) {
+        return new Divider(id);
     }
 
     @NonNull
