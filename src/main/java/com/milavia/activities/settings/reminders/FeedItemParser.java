@@ -75,8 +75,7 @@ abstract class FeedItemParser {
         final XmlPullParser parser = factory.newPullParser();
         parser.setInput(is, "UTF-8");
 
-        final int original = parser.getEventType();
-        int event = original;
+        int event = parser.getEventType();
 
         boolean inItem = false;
 
