@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity {
             }
             default: {
                 // A Type added without a case here fails loudly instead of doing nothing.
-                throw new IllegalStateException("Unknown SettingsItem.ChantType: " + type);
+                throw new IllegalStateException("Unknown SettingsItem.Type: " + type);
             }
         }
 

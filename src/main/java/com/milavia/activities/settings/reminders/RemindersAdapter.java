@@ -74,7 +74,7 @@ public class RemindersAdapter extends ArrayAdapter<Reminder> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         final Reminder model = models.get(position);
         if (model == null) {
-            throw new IllegalStateException("Unexpected chantState of reminders adapter, reminder at index: "
+            throw new IllegalStateException("Unexpected state of reminders adapter, reminder at index: "
                                                 + position + " is null");
         }
         final View out;
