@@ -24,7 +24,7 @@ abstract class SettingsView {
         }
 
         @Override
-        protected void bindView(Context context, TextHolder textHolder, SettingsItem.Text text, List<Object> list) {
+        protected void bindView(Context context, TextHolder textHolder, SettingsItem.Text text, List<Object> payloads) {
             textHolder.title.setText(text.title());
 
             final String desc = text.description();
@@ -71,7 +71,7 @@ abstract class SettingsView {
          * Nothing to bind; the divider layout has no per-item content.
          */
         @Override
-        protected void bindView(Context context, Holder holder, SettingsItem.Divider divider, List<Object> list) {
+        protected void bindView(Context context, Holder holder, SettingsItem.Divider divider, List<Object> payloads) {
         }
 
         @Override
