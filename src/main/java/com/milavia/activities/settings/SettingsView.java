@@ -24,7 +24,7 @@ abstract class SettingsView {
         }
 
         @Override
-        protected void bindView(Context context, TextHolder textHolder, SettingsItem.Text text, List<Object> list) {
+        protected void bindView(Context context, TextHolder textHolder, SettingsItem.Text text, List<Object> payloads) {
             textHolder.title.setText(text.title());
 
             final String desc = text.description();
@@ -54,8 +54,8 @@ abstract class SettingsView {
 
             TextHolder(View itemView) {
                 super(itemView);
-                title = (TextView) findView(R.id.adapter_settings_text_title);
-                description = (TextView) findView(R.id.adapter_settings_text_description);
+                title = findView(R.id.adapter_settings_text_title);
+                description = findView(R.id.adapter_settings_text_description);
             }
         }
     }
@@ -71,7 +71,7 @@ abstract class SettingsView {
          * Nothing to bind; the divider layout has no per-item content.
          */
         @Override
-        protected void bindView(Context context, Holder holder, SettingsItem.Divider divider, List<Object> list) {
+        protected void bindView(Context context, Holder holder, SettingsItem.Divider divider, List<Object> payloads) {
         }
 
         @Override
