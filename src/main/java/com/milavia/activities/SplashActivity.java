@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.milavia.activities.router.Router;
+import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 
 public class SplashActivity extends AppCompatActivity {
@@ -21,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // The splash stays up for 3600 ms before handing off to Router.
-        handler.postDelayed(this::goNext, 3600);
+        handler.postDelayed(this::goNext, BuildConfig.SPLASH_DURATION);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.util.Log;
 
 import com.milavia.activities.router.Router;
 import com.milavia.activities.settings.SettingsPreferences;
+import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 import com.milavia.sound.DaimokuSoundTrack;
 import com.milavia.utilities.HandlerUtils;
@@ -605,8 +606,8 @@ public class ChantService extends Service {
             return !soundEnabled
                     ? preferences.daimokuRate()
                     : ChantSpeed.FAST == chantSpeed
-                        ? 42
-                        : 28;
+                        ? BuildConfig.CHANT_DAIMOKU_FAST
+                        : BuildConfig.CHANT_DAIMOKU_NORMAL;
         }
 
         /* package */ void destroy() {

@@ -17,7 +17,7 @@ public class CallReceiver extends PhonecallReceiver {
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
         //start a service based on the call state received
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8.0 (API 26) and later a service started from the background must use
             // startForegroundService and then call startForeground soon after, or the system stops
             // it.
@@ -45,7 +45,7 @@ public class CallReceiver extends PhonecallReceiver {
     protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
         //start a service based on the call state received
         Log.d(CALL_RECEIVER_TAG, "start on outGoingCall");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(CALL_RECEIVER_TAG, "startForegoundService Chant");
             ctx.startForegroundService(ChantService.pauseIfRunning(ctx));
         } else {

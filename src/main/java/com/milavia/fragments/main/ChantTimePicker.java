@@ -71,12 +71,11 @@ public class ChantTimePicker extends TimePicker {
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChantTimePicker);
             try {
-                // Indexes must match the attribute order in the ChantTimePicker styleable. A
-                // missing attribute gives 0 size, 0 colour and 24-hour mode.
-                final int textSize = a.getDimensionPixelSize(2, 0);
-                final int textColor = a.getColor(1, 0);
+                // A missing attribute gives 0 size, 0 colour and 24-hour mode.
+                final int textSize = a.getDimensionPixelSize(R.styleable.ChantTimePicker_timePickerTextSize, 0);
+                final int textColor = a.getColor(R.styleable.ChantTimePicker_timePickerTextColor, 0);
 
-                final boolean is24HourView = a.getBoolean(0, true);
+                final boolean is24HourView = a.getBoolean(R.styleable.ChantTimePicker_timePickerIs24HourView, true);
                 setIs24HourView(is24HourView);
                 setCurrentHour(0);
                 setCurrentMinute(0);
@@ -101,7 +100,7 @@ public class ChantTimePicker extends TimePicker {
 
     private static void setStyle(@NonNull NumberPicker picker, @Px int textSize, @ColorInt int textColor) {
 
-        final Typeface NUM_TYPEFACE = Typeface.create("sans-serif-medium", 0);
+        final Typeface NUM_TYPEFACE = Typeface.create("sans-serif-medium", Typeface.NORMAL);
 
         int count = picker.getChildCount();
         EditText target = null;

@@ -128,7 +128,7 @@ public class Main extends Fragment {
         if (!stopWatchBinded) {
             stopWatchBinded = true;
             Intent intentStoppwatchService = new Intent(getContext(), TimerAndStopwatchService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getActivity().startForegroundService(intentStoppwatchService);
 
             } else {
@@ -142,7 +142,7 @@ public class Main extends Fragment {
         if (musicBinded == false) {
             musicBinded = true;
             Intent intentMusicService = new Intent(getContext(), MusicService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getActivity().startForegroundService(intentMusicService);
 
             } else {
@@ -254,7 +254,7 @@ public class Main extends Fragment {
                         counter = (counter + incremental) % (float) MAX_COUNTER_CIRCLE;
                     }
                 }
-            }, 0 /* after */, 10 /*mFrequency*/);
+            }, 0 /* after */, mFrequency);
         }
 
 
