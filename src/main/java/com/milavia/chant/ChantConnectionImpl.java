@@ -48,7 +48,6 @@ class ChantConnectionImpl extends ChantConnection {
                 unsubscribed = true;
 
                 if (chantController != null) {
-                    ChantConnectionListener listener = this.listener;
                     listener.onDisconnected();
                 }
                 this.listener = null;

@@ -107,10 +107,7 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
         SimpleExoPlayer deckOfTheWeekPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         // Produces DataSource instances through which media data is loaded.
-        DataSource.Factory dataSourceFactory = () -> {
-            AssetDataSource assetDataSource = new AssetDataSource(MusicService.this);
-            return assetDataSource;
-        };
+        DataSource.Factory dataSourceFactory = () -> new AssetDataSource(MusicService.this);
 
         // This is the MediaSource representing the media to be played.
         ExtractorMediaSource audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Utils.getAudioAssetUri(assetFileName));

@@ -128,10 +128,9 @@ public class TimerAndStopwatchService extends Service {
 
     private String formatElapsedOrRemainingTime(long time) {
         // Format time
-        DateFormat dateFormat = new DateFormat();
         // The Date is formatted as milliseconds. HH wraps at 24 hours, so whole days are dropped
         // from the display.
-        return dateFormat.format("HH:mm:ss", new Date(Utils.today().getTime() + time)).toString();
+        return DateFormat.format("HH:mm:ss", new Date(Utils.today().getTime() + time)).toString();
     }
 
     /**

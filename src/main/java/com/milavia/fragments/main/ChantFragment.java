@@ -73,8 +73,7 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View chantView = inflater.inflate(R.layout.fragment_chant, container, false);
-        return chantView;
+        return inflater.inflate(R.layout.fragment_chant, container, false);
     }
 
     @Override

@@ -705,8 +705,7 @@ public class Main extends Fragment {
     }
 
     /** add the daimokus chanted during the given seconds **/
-    private void countDaimokus(double after, int daimokusPerMinute){
-        final double dt = after;
+    private void countDaimokus(double dt, int daimokusPerMinute){
 
         // All Realm work is posted to the main looper, so the instance, the transaction and the
         // close stay on the main thread rather than the Timer thread.
@@ -829,8 +828,7 @@ public class Main extends Fragment {
         try {
             Field f = timePicker.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            NumberPicker picker = (NumberPicker) f.get(timePicker);
-            return picker;
+            return (NumberPicker) f.get(timePicker);
         } catch(NoSuchFieldException noSuchFieldException) {
             return null;
         } catch (IllegalAccessException e) {
