@@ -7,11 +7,11 @@ import android.support.annotation.NonNull;
  */
 public interface ChantListener {
 
-    void onTimeChanged(@NonNull ChantType type, int elapsed, int remaining);
+    void onTimeChanged(@NonNull ChantType type, int targetSeconds, int elapsedSeconds);
 
     void onStateChanged(@NonNull ChantState chantState);
 
-    void onDaimokuChanged(int daimokuCount, int diff);
+    void onDaimokuChanged(int daimokuCount, int daimokuRate);
 
     void onChantSpeedChanged(@NonNull ChantSpeed chantSpeed);
 
