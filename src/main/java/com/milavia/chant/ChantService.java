@@ -484,9 +484,9 @@ public class ChantService extends Service {
          * notification is refreshed only while CHANTING.
          */
         @Override
-        public void soundEnabled(final boolean softEnabled) {
+        public void soundEnabled(final boolean enabled) {
             final int oldDaimokuRate = daimokuRatePerMinute();
-            soundEnabled = softEnabled;
+            soundEnabled = enabled;
             final int newDaimokuRate = daimokuRatePerMinute();
             if (newDaimokuRate != oldDaimokuRate) {
                 notifyChantSessionDaimokus(chantSessionDaimokus, newDaimokuRate);
@@ -495,8 +495,8 @@ public class ChantService extends Service {
             if (ChantState.CHANTING == chantState)
                 updateNotification();
 
-            soundTrack.mute(!softEnabled);
-            notifySoundEnabled(softEnabled);
+            soundTrack.mute(!enabled);
+            notifySoundEnabled(enabled);
         }
 
         /**
