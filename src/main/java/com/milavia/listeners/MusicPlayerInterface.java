@@ -14,7 +14,7 @@ public interface MusicPlayerInterface {
     void pause(MusicService.MusicPlayer musicPlayer);
     void resume(MusicService.MusicPlayer musicPlayer);
     void reset(MusicService.MusicPlayer musicPlayer);
-    void addAudioFromAssets(MusicService.MusicPlayer musicPlayer, String title);
-    boolean faster(MusicService.MusicPlayer musicPlayer, float v);
-    void mute(MusicService.MusicPlayer musicPlayer, boolean b);
+    void addAudioFromAssets(MusicService.MusicPlayer musicPlayer, String songAssetFileName);
+    boolean faster(MusicService.MusicPlayer musicPlayer, float speed);
+    void mute(MusicService.MusicPlayer musicPlayer, boolean muted);
 }

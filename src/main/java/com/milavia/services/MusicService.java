@@ -104,7 +104,7 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         // 2. Create the player
-        SimpleExoPlayer deckOfTheWeekPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         // Produces DataSource instances through which media data is loaded.
         DataSource.Factory dataSourceFactory = () -> new AssetDataSource(MusicService.this);
@@ -113,12 +113,12 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
         ExtractorMediaSource audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Utils.getAudioAssetUri(assetFileName));
 
         // Add a listener to receive events from the player
-        deckOfTheWeekPlayer.addListener(this);
+        player.addListener(this);
 
         // 3. Prepare the player with the source.
-        deckOfTheWeekPlayer.prepare(audioSource);
+        player.prepare(audioSource);
 
-        return deckOfTheWeekPlayer;
+        return player;
     }
 
     /**
@@ -343,10 +343,10 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
     /**
      * This is called on the main thread when a position discontinuity occurs.
      *
-     * @param i An integer that describes the reason this has happened.
+     * @param reason An integer that describes the reason this has happened.
      */
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -354,10 +354,10 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
      * This is called on the main thread when the mode used for playing media loaded as a single
      * window is changed.
      *
-     * @param i An integer that describes the new mode.
+     * @param repeatMode An integer that describes the new mode.
      */
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -391,10 +391,10 @@ public class MusicService extends Service implements MusicPlayerInterface, Playe
      *
      * @param timeline The latest timeline. Never null, but may be empty.
      * @param manifest The latest manifest. May be null.
-     * @param i        An integer specifying the reason for the timeline change.
+     * @param reason   An integer specifying the reason for the timeline change.
      */
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int i) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
