@@ -42,16 +42,16 @@ public class ChantChronometer extends LinearLayout {
 
         // The same asset typeface is applied to the digits and both separators so their widths
         // match.
-        final Typeface robotoCondensed = Typeface.createFromAsset(context.getAssets(),
+        final Typeface oswald = Typeface.createFromAsset(context.getAssets(),
                 context.getString(R.string.font_path_oswald_regular));
-        negative.setTypeface(robotoCondensed);
-        hour.setTypeface(robotoCondensed);
-        minute.setTypeface(robotoCondensed);
-        second.setTypeface(robotoCondensed);
+        negative.setTypeface(oswald);
+        hour.setTypeface(oswald);
+        minute.setTypeface(oswald);
+        second.setTypeface(oswald);
         final TextView separator1 = (TextView) findViewById(R.id.view_chant_chronometer_separator_hm);
         final TextView separator2 = (TextView) findViewById(R.id.view_chant_chronometer_separator_ms);
-        separator1.setTypeface(robotoCondensed);
-        separator2.setTypeface(robotoCondensed);
+        separator1.setTypeface(oswald);
+        separator2.setTypeface(oswald);
     }
 
     /**
