@@ -74,7 +74,7 @@ public class Main extends Fragment {
 
     private static MusicService m_musicService;
     private static ServiceConnection m_musicServiceConn;
-    private static TimerAndStopwatchService m_TimerAnd_stopwatchService;
+    private static TimerAndStopwatchService m_stopwatchService;
     private static ServiceConnection m_stopwatchServiceConn;
 
     private static boolean stopWatchBinded = false;
@@ -153,7 +153,7 @@ public class Main extends Fragment {
     }
 
     public void unbindStopwatchService() {
-        if (m_TimerAnd_stopwatchService != null) {
+        if (m_stopwatchService != null) {
             getActivity().unbindService(m_stopwatchServiceConn);
         }
     }
@@ -200,12 +200,12 @@ public class Main extends Fragment {
 
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    m_TimerAnd_stopwatchService = ((TimerAndStopwatchService.LocalBinder) service).getService();
+                    m_stopwatchService = ((TimerAndStopwatchService.LocalBinder) service).getService();
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    m_TimerAnd_stopwatchService = null;
+                    m_stopwatchService = null;
                 }
             };
         }
@@ -223,7 +223,7 @@ public class Main extends Fragment {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if(m_TimerAnd_stopwatchService!=null && m_TimerAnd_stopwatchService.isStopwatchRunning() ){ // stopWatchWorking
+                    if(m_stopwatchService!=null && m_stopwatchService.isStopwatchRunning() ){ // stopWatchWorking
                         // Consumes the pause request once. Playback is toggled on the main thread,
                         // and the flag is cleared here on the Timer thread before that post runs.
                         if (PAUSED) {
@@ -269,7 +269,7 @@ public class Main extends Fragment {
             daimokuTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if(m_TimerAnd_stopwatchService!=null && m_TimerAnd_stopwatchService.isStopwatchRunning() ){
+                    if(m_stopwatchService!=null && m_stopwatchService.isStopwatchRunning() ){
                         // Passes incremental (0.1) as seconds, which matches this task's 100 ms
                         // period, so the stored count follows wall time while the stopwatch runs.
                         countDaimokus(incremental, defaultNumberDaimokusPerMinute);
@@ -281,7 +281,7 @@ public class Main extends Fragment {
             uiTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if(m_TimerAnd_stopwatchService!=null && m_TimerAnd_stopwatchService.isStopwatchRunning() ){
+                    if(m_stopwatchService!=null && m_stopwatchService.isStopwatchRunning() ){
                         if(getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -567,11 +567,11 @@ public class Main extends Fragment {
 
         // The play button toggles: a running stopwatch is paused together with the audio,
         // otherwise a timer or stopwatch is started.
-        if (m_TimerAnd_stopwatchService.isStopwatchRunning()) {
+        if (m_stopwatchService.isStopwatchRunning()) {
             if (isAdded()) 
                 imgPlay.setImageResource(R.mipmap.icon_play_active);
 
-            m_TimerAnd_stopwatchService.pause();
+            m_stopwatchService.pause();
             m_musicService.pause(MusicService.MusicPlayer.FIRST);
             
 
@@ -586,7 +586,7 @@ public class Main extends Fragment {
                         60 * timePicker.getCurrentMinute()) +
                         timePicker.getCurrentSeconds()) + 1L) * 1000L;
 
-                m_TimerAnd_stopwatchService.startTimer(
+                m_stopwatchService.startTimer(
                         timerMilliseconds,new TimerAndStopwatchService.onTimerFinishListener() {
                             @Override
                             public void onTimerFinished() {
@@ -612,14 +612,14 @@ public class Main extends Fragment {
                         });
             } else {
 
-                m_TimerAnd_stopwatchService.startStopwatch();
+                m_stopwatchService.startStopwatch();
             }
                 updateChronometerVisibility(tabLayout.getSelectedTabPosition() == 0, true);
 
 
             // Chooses between play and resume based on the service state after the start call
             // above.
-            if (m_TimerAnd_stopwatchService.isStopwatchRunning()) {
+            if (m_stopwatchService.isStopwatchRunning()) {
                 m_musicService.play(MusicService.MusicPlayer.FIRST, getActivity());
             } else {
                 m_musicService.resume(MusicService.MusicPlayer.FIRST);
@@ -665,7 +665,7 @@ public class Main extends Fragment {
 
         m_musicService.reset(MusicService.MusicPlayer.FIRST);
 
-        m_TimerAnd_stopwatchService.reset();
+        m_stopwatchService.reset();
 
         didIclickFasterButton = false;
         chantSessionCount = 0;
@@ -699,8 +699,8 @@ public class Main extends Fragment {
       * show the elapsed or remaining time on the chronometer
       */
     public synchronized void updateElapsedTime() {
-        if (m_TimerAnd_stopwatchService != null) {
-            chronometer.setText(m_TimerAnd_stopwatchService.getFormattedElapsedOrRemainingTime());
+        if (m_stopwatchService != null) {
+            chronometer.setText(m_stopwatchService.getFormattedElapsedOrRemainingTime());
         }
     }
 
