@@ -198,7 +198,7 @@ public class ChantService extends Service {
 
             switch (action) {
                 case ACTION_PAUSE:
-                    controller. pause();
+                    controller.pause();
                     break;
                 case ACTION_RESUME:
                     controller.resume();

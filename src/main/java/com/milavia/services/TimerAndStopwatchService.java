@@ -159,8 +159,8 @@ public class TimerAndStopwatchService extends Service {
             // On Android 8 and later the notification only shows if a channel with this id has
             // been created. Being ongoing, it cannot be swiped away, so only
             // hideChantNotification() removes it.
-            android.support.v4.app.NotificationCompat.Builder notificationBuilder =
-                    new android.support.v4.app.NotificationCompat.Builder(this, "Chanting channel")
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this, "Chanting channel")
                             .setSmallIcon(R.drawable.ic_chant_notification)
                             .setContentTitle(getString(R.string.notification_chanting))
                             .setContentText(getString(R.string.application_name))
