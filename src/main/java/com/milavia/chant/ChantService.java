@@ -21,6 +21,7 @@ import android.util.Log;
 
 import com.milavia.activities.router.Router;
 import com.milavia.activities.settings.SettingsPreferences;
+import com.milavia.sgi.BuildConfig;
 import com.milavia.sgi.R;
 import com.milavia.sound.DaimokuSoundTrack;
 import com.milavia.utilities.HandlerUtils;
@@ -197,7 +198,7 @@ public class ChantService extends Service {
 
             switch (action) {
                 case ACTION_PAUSE:
-                    controller. pause();
+                    controller.pause();
                     break;
                 case ACTION_RESUME:
                     controller.resume();
@@ -483,9 +484,9 @@ public class ChantService extends Service {
          * notification is refreshed only while CHANTING.
          */
         @Override
-        public void soundEnabled(final boolean softEnabled) {
+        public void soundEnabled(final boolean enabled) {
             final int oldDaimokuRate = daimokuRatePerMinute();
-            soundEnabled = softEnabled;
+            soundEnabled = enabled;
             final int newDaimokuRate = daimokuRatePerMinute();
             if (newDaimokuRate != oldDaimokuRate) {
                 notifyChantSessionDaimokus(chantSessionDaimokus, newDaimokuRate);
@@ -494,8 +495,8 @@ public class ChantService extends Service {
             if (ChantState.CHANTING == chantState)
                 updateNotification();
 
-            soundTrack.mute(!softEnabled);
-            notifySoundEnabled(softEnabled);
+            soundTrack.mute(!enabled);
+            notifySoundEnabled(enabled);
         }
 
         /**
@@ -605,8 +606,8 @@ public class ChantService extends Service {
             return !soundEnabled
                     ? preferences.daimokuRate()
                     : ChantSpeed.FAST == chantSpeed
-                        ? 42
-                        : 28;
+                        ? BuildConfig.CHANT_DAIMOKU_FAST
+                        : BuildConfig.CHANT_DAIMOKU_NORMAL;
         }
 
         /* package */ void destroy() {
