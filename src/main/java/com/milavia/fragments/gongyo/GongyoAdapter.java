@@ -62,14 +62,14 @@ public class GongyoAdapter extends ArrayAdapter<HashMap<String, Object>> {
         // instead of reusing it.
         if(convertView!=null)
             if((convertView.getTag())==null)
-                return this.fillHornView(position, null, parent, true);
+                return this.fillRowView(position, null, parent);
             else
-                return this.fillHornView(position, convertView, parent, true);
+                return this.fillRowView(position, convertView, parent);
         else
-            return this.fillHornView(position, convertView, parent, true);
+            return this.fillRowView(position, convertView, parent);
     }
 
-    private View fillHornView(int position, View convertView, ViewGroup parent, boolean b)
+    private View fillRowView(int position, View convertView, ViewGroup parent)
     {
         HashMap<String, Object> model = models.get(position);
         ViewHolder holder;
