@@ -61,7 +61,7 @@ public class WebViewSGI extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         webView.setWebViewClient(new ProgressBrowser(view.findViewById(R.id.progressBar)));
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 

@@ -202,9 +202,9 @@ public class GongyoAdapter extends ArrayAdapter<HashMap<String, Object>> {
     public Object setAppropriateTag(View convertView){
         GongyoAdapter.ViewHolder holder = new GongyoAdapter.ViewHolder();
         holder.root = convertView.findViewById(R.id.root);
-        holder.japanese = (TextView) convertView.findViewById(R.id.japanese);
-        holder.chinese = (TextView) convertView.findViewById(R.id.chinese);
-        holder.english = (TextView) convertView.findViewById(R.id.english);
+        holder.japanese = convertView.findViewById(R.id.japanese);
+        holder.chinese = convertView.findViewById(R.id.chinese);
+        holder.english = convertView.findViewById(R.id.english);
         convertView.setTag(holder);
         return holder;
     }

@@ -107,7 +107,7 @@ public class GongyoTab extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_gongyo, container, false);
 
         //1.设置所有按钮方法
-        speedButton = (ImageView) getActivity().findViewById(R.id.speedButton);
+        speedButton = getActivity().findViewById(R.id.speedButton);
         speedButton.setOnClickListener(v -> {
             if (m_musicService == null) return;
 
@@ -127,13 +127,13 @@ public class GongyoTab extends Fragment {
             }
         });
 
-        muteButton = (ImageView) getActivity().findViewById(R.id.soundButton);
+        muteButton = getActivity().findViewById(R.id.soundButton);
         muteButton.setOnClickListener(v -> mute());
 
-        pauseButton = (ImageView) getActivity().findViewById(R.id.pauseButton);
+        pauseButton = getActivity().findViewById(R.id.pauseButton);
         pauseButton.setOnClickListener(v -> pause());
 
-        playButton = (ImageView) getActivity().findViewById(R.id.playButton);
+        playButton = getActivity().findViewById(R.id.playButton);
         // Play first asks for the phone permissions CallReceiver needs to pause gongyo during a
         // call; onRequestPermissionsResult plays once both are granted.
         playButton.setOnClickListener(v -> {
@@ -156,7 +156,7 @@ public class GongyoTab extends Fragment {
         });
 
         //2.setup listview
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         adapter = new GongyoAdapter(getActivity(), R.id.listview);
         adapter.setModels(Gongyo.data);
         listView.setAdapter(adapter);

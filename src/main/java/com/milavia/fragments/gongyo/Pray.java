@@ -27,7 +27,7 @@ public class Pray extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_pray, container, false);
-        prayTextView = (TextView) view.findViewById(R.id.pray_text_view);
+        prayTextView = view.findViewById(R.id.pray_text_view);
         // pray_text is parsed as HTML, so its markup shows as styling rather than as text.
         prayTextView.setText(Html.fromHtml(getString(R.string.pray_text)));
         updateFontSize(fontIndex);

@@ -36,11 +36,11 @@ public class Intro extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.intro_tab, container, false);
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        ViewPager viewPager = v.findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, since the tabs are built from the
         // adapter's page titles.
         setupViewPager(viewPager);
-        TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        TabLayout tabLayout = v.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         return v;
     }
