@@ -153,24 +153,24 @@ public class WebViewSGI extends Fragment {
 
             if (!TextUtils.isEmpty(url) && url.startsWith("mailto:")) {
 
-                MailTo mt = null;
+                MailTo mailTo = null;
                 try {
-                    mt = MailTo.parse(url);
+                    mailTo = MailTo.parse(url);
                 } catch (ParseException e) {
                     Debug.e(e);
                 }
 
                 Activity activity = getActivity();
 
-                if (activity != null && mt != null) {
+                if (activity != null && mailTo != null) {
 
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-                    i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                    intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                     // The rfc822 type limits the chooser to apps that handle mail.
-                    i.setType("message/rfc822");
-                    activity.startActivity(Intent.createChooser(i, null));
+                    intent.setType("message/rfc822");
+                    activity.startActivity(Intent.createChooser(intent, null));
 
                     return true;
                 }
