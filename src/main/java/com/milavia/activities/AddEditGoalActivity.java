@@ -72,13 +72,13 @@ public class AddEditGoalActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(isEdit ? R.string.screen_label_edit_goal : R.string.screen_label_add_goal);
 
-        final EditText goalName = (EditText) findViewById(R.id.et_goal_name);
-        final EditText dueDate = (EditText) findViewById(R.id.et_goal_due_date);
-        final TextInputLayout dueDateLayout = (TextInputLayout) findViewById(R.id.til_goal_due_date);
+        final EditText goalName = findViewById(R.id.et_goal_name);
+        final EditText dueDate = findViewById(R.id.et_goal_due_date);
+        final TextInputLayout dueDateLayout = findViewById(R.id.til_goal_due_date);
         View flowerView = findViewById(R.id.flower);
         View layoutEditView = findViewById(R.id.layout_edit);
-        TextView createdOnView = (TextView) findViewById(R.id.created_on);
-        final Button createSaveButton = (Button) findViewById(R.id.create_or_save);
+        TextView createdOnView = findViewById(R.id.created_on);
+        final Button createSaveButton = findViewById(R.id.create_or_save);
         createSaveButton.setText(isEdit ? R.string.save_changes : R.string.create_goal);
 
         // The keyboard is requested from a posted runnable once goalName is ready, not directly in

@@ -60,14 +60,14 @@ public class CampaignDetail extends AppCompatActivity {
 
         campaign_id = getIntent().getStringExtra(ARG_ID);
 
-        campaignNameView = (TextView) findViewById(R.id.campaignName);
-        dueDateView = (TextView) findViewById(R.id.due_date);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressView = (TextView) findViewById(R.id.progress);
-        goalView = (TextView) findViewById(R.id.goal);
-        createdDateView = (TextView) findViewById(R.id.created_date);
-        goalNeededPerDayLabelView = (TextView) findViewById(R.id.goal_needed_per_day_label);
-        goalNeededPerDayView = (TextView) findViewById(R.id.goal_needed_per_day);
+        campaignNameView = findViewById(R.id.campaignName);
+        dueDateView = findViewById(R.id.due_date);
+        progressBar = findViewById(R.id.progressBar);
+        progressView = findViewById(R.id.progress);
+        goalView = findViewById(R.id.goal);
+        createdDateView = findViewById(R.id.created_date);
+        goalNeededPerDayLabelView = findViewById(R.id.goal_needed_per_day_label);
+        goalNeededPerDayView = findViewById(R.id.goal_needed_per_day);
 
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class CampaignDetail extends AppCompatActivity {
         }
 
 
-        ImageView editView = (ImageView) findViewById(R.id.edit);
+        ImageView editView = findViewById(R.id.edit);
         // For accomplished campaigns the edit icon is tinted gray, and a listener set by an earlier
         // call is removed.
         if(accomplished) {

@@ -68,9 +68,9 @@ public class GoalDetailActivity extends BaseActivity {
 
 
 
-        goalView = (TextView) findViewById(R.id.goalName);
-        dueDateView = (TextView) findViewById(R.id.due_date);
-        createdDateView = (TextView) findViewById(R.id.created_date);
+        goalView = findViewById(R.id.goalName);
+        dueDateView = findViewById(R.id.due_date);
+        createdDateView = findViewById(R.id.created_date);
 
         View share = findViewById(R.id.share);
         View delete = findViewById(R.id.delete);

@@ -41,12 +41,12 @@ class ActiveViewType extends ViewType<CampaignItem.Active, ActiveViewType.Active
 
         ActiveHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) findView(R.id.active_campaign_name);
-            this.date = (TextView) findView(R.id.active_campaign_due_date);
+            this.name = findView(R.id.active_campaign_name);
+            this.date = findView(R.id.active_campaign_due_date);
 
-            this.progressBar = (android.widget.ProgressBar) findView(R.id.active_campaign_progress_bar);
-            this.percent = (TextView) findView(R.id.active_campaign_progress_percent);
-            this.daimoku = (TextView) findView(R.id.active_campaign_progress_daimoku);
+            this.progressBar = findView(R.id.active_campaign_progress_bar);
+            this.percent = findView(R.id.active_campaign_progress_percent);
+            this.daimoku = findView(R.id.active_campaign_progress_daimoku);
         }
     }
 

@@ -52,7 +52,7 @@ public class Campaigns extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_campaigns, container, false);
 
-        FloatingActionButton stats = (FloatingActionButton) v.findViewById(R.id.stats);
+        FloatingActionButton stats = v.findViewById(R.id.stats);
         stats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class Campaigns extends Fragment {
                 .lessThan("enddate", Utils.today())
                 .findAll();
 
-        ListView campsLV = (ListView) v.findViewById(R.id.listview);
+        ListView campsLV = v.findViewById(R.id.listview);
 
         adapter = new CampaignsAdapter(getActivity(), R.id.listview);
         adapter.setActiveCampaigns(activeCampaigns);

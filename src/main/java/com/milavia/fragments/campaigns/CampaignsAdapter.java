@@ -93,7 +93,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
         // The header is inflated fresh every time and never reused.
         if (item == null) {
             View layout = mInflater.inflate(R.layout.campaigns_section, parent, false);
-            TextView text = (TextView) layout.findViewById(R.id.title);
+            TextView text = layout.findViewById(R.id.title);
             text.setText(getContext().getResources().getString(R.string.past_campaigns));
             return layout;
         }
@@ -289,15 +289,15 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
     public Object setAppropriateTag(View v) {
         ViewHolder holder = new ViewHolder();
         holder.activeCampaignLayout = v.findViewById(R.id.active_campaign_layout);
-        holder.aNameView = (TextView) v.findViewById(R.id.active_campaign_name);
-        holder.aDueDate = (TextView) v.findViewById(R.id.active_campaign_due_date);
-        holder.aProgressBar = (ProgressBar) v.findViewById(R.id.active_campaign_progress_bar);
-        holder.aProgressPercent = (TextView) v.findViewById(R.id.active_campaign_progress_percent);
-        holder.aProgressDaimoku = (TextView) v.findViewById(R.id.active_campaign_progress_daimoku);
-        holder.pastCampaignLayout = (SwipeLayout) v.findViewById(R.id.past_campaign_layout);
-        holder.pNameView = (TextView) v.findViewById(R.id.name);
-        holder.pDateView = (TextView) v.findViewById(R.id.date);
-        holder.pDaimokuCountView = (TextView) v.findViewById(R.id.past_campaign_daimoku_count);
+        holder.aNameView = v.findViewById(R.id.active_campaign_name);
+        holder.aDueDate = v.findViewById(R.id.active_campaign_due_date);
+        holder.aProgressBar = v.findViewById(R.id.active_campaign_progress_bar);
+        holder.aProgressPercent = v.findViewById(R.id.active_campaign_progress_percent);
+        holder.aProgressDaimoku = v.findViewById(R.id.active_campaign_progress_daimoku);
+        holder.pastCampaignLayout = v.findViewById(R.id.past_campaign_layout);
+        holder.pNameView = v.findViewById(R.id.name);
+        holder.pDateView = v.findViewById(R.id.date);
+        holder.pDaimokuCountView = v.findViewById(R.id.past_campaign_daimoku_count);
         holder.deleteView = v.findViewById(R.id.delete);
 
         v.setTag(holder);

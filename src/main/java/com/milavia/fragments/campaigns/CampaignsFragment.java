@@ -93,7 +93,7 @@ public class CampaignsFragment extends BaseFragment implements EmptyContent {
         final Context context = getContext();
 
         // recycler view
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         final DefaultItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);

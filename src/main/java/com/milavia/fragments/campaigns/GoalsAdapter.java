@@ -191,10 +191,10 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
      */
     public Object setAppropriateTag(View v) {
         ViewHolder holder = new ViewHolder();
-        holder.nameView = (TextView) v.findViewById(R.id.name);
-        holder.dateView = (TextView) v.findViewById(R.id.date);
+        holder.nameView = v.findViewById(R.id.name);
+        holder.dateView = v.findViewById(R.id.date);
         holder.dateColors = holder.dateView.getTextColors();
-        holder.finishView = (CheckBox) v.findViewById(R.id.finish);
+        holder.finishView = v.findViewById(R.id.finish);
         holder.reorderView = v.findViewById(R.id.goal_list_reorder);
         v.setTag(holder);
         return holder;

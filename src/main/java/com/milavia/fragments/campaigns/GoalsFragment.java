@@ -82,8 +82,8 @@ public class GoalsFragment extends Fragment {
         .build()
     );
 
-    listView = (SlideAndDragListView) v.findViewById(R.id.listview);
-    listViewChecked = (SlideAndDragListView) v.findViewById(R.id.listview_checked);
+    listView = v.findViewById(R.id.listview);
+    listViewChecked = v.findViewById(R.id.listview_checked);
 
     adapter = new GoalsAdapter(getActivity(), R.id.listview);
     adapterChecked = new GoalsAdapter(getActivity(), R.id.listview_checked);
@@ -91,7 +91,7 @@ public class GoalsFragment extends Fragment {
     initListView(menu, listView, adapter, models, true);
     initListView(menu, listViewChecked, adapterChecked, modelsChecked, false);
 
-    final ImageView showHide = (ImageView) v.findViewById(R.id.show_hide);
+    final ImageView showHide = v.findViewById(R.id.show_hide);
     View.OnClickListener showHideListener = new View.OnClickListener() {
       // Starts true because the accomplished list starts visible.
       boolean isShow = true;
@@ -232,10 +232,10 @@ public class GoalsFragment extends Fragment {
   }
 
   private void initializeSlider(View rootView) {
-    ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.pager_introduction);
-    final ImageButton nextBtn = (ImageButton) rootView.findViewById(R.id.btn_next);
-    final ImageButton previousBtn  = (ImageButton) rootView.findViewById(R.id.btn_previous);
-    final LinearLayout pager_indicator = (LinearLayout) rootView.findViewById(R.id.view_pager_count_dots);
+    ViewPager vpPager = rootView.findViewById(R.id.pager_introduction);
+    final ImageButton nextBtn = rootView.findViewById(R.id.btn_next);
+    final ImageButton previousBtn  = rootView.findViewById(R.id.btn_previous);
+    final LinearLayout pager_indicator = rootView.findViewById(R.id.view_pager_count_dots);
     // Adding click listeners
     nextBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {

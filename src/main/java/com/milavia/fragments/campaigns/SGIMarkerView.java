@@ -21,7 +21,7 @@ public class SGIMarkerView extends MarkerView {
 
   public SGIMarkerView(Context context, int layoutResource) {
     super(context, layoutResource);
-    tvContent = (TextView) findViewById(R.id.tvContent);
+    tvContent = findViewById(R.id.tvContent);
   }
 
   /**

@@ -34,7 +34,7 @@ public class ViewPagerSliderAdapter extends PagerAdapter {
     View layout = inflater.inflate(R.layout.text_slider_pager_item,
         container, false);
 
-    TextView tv = (TextView) layout.findViewById(R.id.tv_pager_item);
+    TextView tv = layout.findViewById(R.id.tv_pager_item);
     // The entries are string resource ids, not text.
     tv.setText(mResources[position]);
 

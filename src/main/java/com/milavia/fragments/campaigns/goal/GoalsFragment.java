@@ -110,7 +110,7 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
 
         emptyView = view.findViewById(R.id.goals_empty_view);
 
-        final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
