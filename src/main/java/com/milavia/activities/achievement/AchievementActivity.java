@@ -16,6 +16,7 @@ import com.milavia.utilities.ViewUtils;
 
 import ru.noties.tumbleweed.Timeline;
 import ru.noties.tumbleweed.Tween;
+import ru.noties.tumbleweed.TweenCallback;
 import ru.noties.tumbleweed.android.ViewTweenManager;
 import ru.noties.tumbleweed.android.types.Alpha;
 import ru.noties.tumbleweed.android.types.Scale;
@@ -82,7 +83,7 @@ public class AchievementActivity extends BaseActivity {
                                 .ease(Back.OUT))
                         .push(Tween.to(dialog, Alpha.VIEW, .4F)
                                 .target(1.F))
-                        .addCallback(4, (type, baseTween) -> {
+                        .addCallback(TweenCallback.END, (type, baseTween) -> {
 
                             dialog.onReady();
                             close.animate()

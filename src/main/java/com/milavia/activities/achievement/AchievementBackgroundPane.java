@@ -18,6 +18,7 @@ import com.milavia.sgi.R;
 import com.milavia.utilities.ViewUtils;
 
 import ru.noties.tumbleweed.Tween;
+import ru.noties.tumbleweed.TweenCallback;
 import ru.noties.tumbleweed.TweenType;
 import ru.noties.tumbleweed.android.ViewTweenManager;
 
@@ -54,8 +55,8 @@ public class AchievementBackgroundPane extends HorizontalScrollView {
 
             try {
                 // Both colors default to 0 when their attribute is absent.
-                gradientStart = ta.getColor(1, 0);
-                gradientEnd = ta.getColor(0, 0);
+                gradientStart = ta.getColor(R.styleable.AchievementBackgroundPane_achievementGradientStart, 0);
+                gradientEnd = ta.getColor(R.styleable.AchievementBackgroundPane_achievementGradientEnd, 0);
 
             } finally {
                 ta.recycle();
@@ -117,7 +118,7 @@ public class AchievementBackgroundPane extends HorizontalScrollView {
             // Duration equals the fraction, so 0.25 scrolls for a quarter of the time 1.0 takes.
             Tween.to(this, new ScrollX(), percent)
                     .target(scrollX)
-                    .addCallback(4, (type, baseTween) -> onFinished.run())
+                    .addCallback(TweenCallback.END, (type, baseTween) -> onFinished.run())
                     .start(ViewTweenManager.get(getId(), this));
         });
     }

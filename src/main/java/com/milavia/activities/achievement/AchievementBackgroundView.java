@@ -34,7 +34,7 @@ public class AchievementBackgroundView extends View {
             final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AchievementBackgroundView);
 
             try {
-                final int id = ta.getResourceId(0, 0);
+                final int id = ta.getResourceId(R.styleable.AchievementBackgroundView_achievementPane, 0);
                 if (id != 0) {
                     // pane stays null without this attribute; the view then draws nothing and
                     // takes the width it is given.

@@ -70,14 +70,14 @@ public class GoalsFragment extends Fragment {
     // Accomplished goals are listed newest first by accomplished date.
     final RealmResults<Goal> modelsChecked = realm.where(Goal.class).notEqualTo("accomplished", (Date)null).findAllSorted("accomplished", Sort.DESCENDING);
 
-    // One delete button on direction -1 at index 0; the menu click listener only acts on that
+    // One delete button on DIRECTION_RIGHT at index 0; the menu click listener only acts on that
     // direction and button.
     final Menu menu = new Menu(false, 0);
     menu.addItem(
         new MenuItem.Builder()
         .setWidth(Utils.dpRes2px(R.dimen.list_delete_layout_width))
         .setBackground(new ColorDrawable(Color.RED))
-        .setDirection(-1)
+        .setDirection(MenuItem.DIRECTION_RIGHT)
         .setIcon(getResources().getDrawable(R.mipmap.ic_delete))
         .build()
     );
@@ -182,7 +182,7 @@ public class GoalsFragment extends Fragment {
       @Override
       public int onMenuItemClick(View v, int itemPosition, int buttonPosition, int direction) {
         switch (direction) {
-          case -1:
+          case MenuItem.DIRECTION_RIGHT:
             if (buttonPosition == 0) {
               // Heights and visibility are refreshed only when the adapter reports a deletion.
               if (adapter.deleteItem(itemPosition)) {

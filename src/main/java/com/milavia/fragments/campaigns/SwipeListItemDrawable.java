@@ -32,8 +32,8 @@ public class SwipeListItemDrawable extends Drawable {
   private float x, y;
 
   public SwipeListItemDrawable(@NonNull Drawable origin, @ColorInt int bg) {
-    // -1 is NO, so the drawable covers the whole parent row.
-    this(origin, bg, -1);
+    // NO makes the drawable cover the whole parent row.
+    this(origin, bg, NO);
   }
 
   public SwipeListItemDrawable(@NonNull Drawable origin, @ColorInt int bg, @Position int position) {

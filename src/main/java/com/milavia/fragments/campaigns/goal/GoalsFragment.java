@@ -348,11 +348,11 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
     private class TouchCallback extends ItemTouchHelper.Callback {
 
         /**
-         * A value of -1 matches no row until init runs, so nothing can be dragged or swiped before
+         * INVALID_TYPE matches no row until init runs, so nothing can be dragged or swiped before
          * then.
          */
-        private int activeViewType = -1;
-        private int completeViewType = -1;
+        private int activeViewType = RecyclerView.INVALID_TYPE;
+        private int completeViewType = RecyclerView.INVALID_TYPE;
 
         private Drawable swipeBackground;
 
