@@ -55,10 +55,10 @@ public class AddEditCampaign extends AppCompatActivity {
     @Nullable
     private String campaignToEdit = null;
     private boolean isEdit = false;
-    private EditText campaignetView;
+    private EditText campaignNameView;
     private EditText dueDate;
     private EditText trackingUnit;
-    private EditText drate;
+    private EditText daimokuRateView;
     private TextInputLayout chantingTimeTIL;
     private EditText chantingTimeView;
     private TextInputLayout dueDateTIL;
@@ -105,7 +105,7 @@ public class AddEditCampaign extends AppCompatActivity {
         isEdit = campaignToEdit != null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(isEdit ? R.string.screen_label_edit_campaign : R.string.screen_label_add_campaign);
-        campaignetView = findViewById(R.id.campaign);
+        campaignNameView = findViewById(R.id.campaign);
         dueDate = findViewById(R.id.et_campaign_due_date);
         dueDateTIL = findViewById(R.id.til_campaign_due_date);
         trackingUnitContainer = findViewById(R.id.fl_campaign_tracking_unit_container);
@@ -116,7 +116,7 @@ public class AddEditCampaign extends AppCompatActivity {
         dcountView = findViewById(R.id.dcount);
         chantingTimeTIL = findViewById(R.id.til_chanting_time);
         chantingTimeView = findViewById(R.id.et_chanting_time);
-        drate = findViewById(R.id.drate);
+        daimokuRateView = findViewById(R.id.drate);
         neededLabelView = findViewById(R.id.tv_daimoku_or_chanting_time_needed_label);
         neededNumberView = findViewById(R.id.needed_number);
         daimokuCountNeededContainer = findViewById(R.id.daimoku_count_needed_container);
@@ -127,8 +127,8 @@ public class AddEditCampaign extends AppCompatActivity {
         trackingUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String tiUnit = trackingUnitSpinner.getItemAtPosition(position).toString();
-                trackingUnit.setText(tiUnit);
+                String selectedUnit = trackingUnitSpinner.getItemAtPosition(position).toString();
+                trackingUnit.setText(selectedUnit);
                 // Spinner position 0 is a daimoku-count goal and position 1 is a chanting-time
                 // goal. Each position hides the other unit's input, and only the count goal shows
                 // the count-needed row.
@@ -213,11 +213,11 @@ public class AddEditCampaign extends AppCompatActivity {
 
         TextWatcher neededUpdateWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -287,7 +287,7 @@ public class AddEditCampaign extends AppCompatActivity {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String text = campaignetView.getText().toString();
+                String text = campaignNameView.getText().toString();
                 Date d = Utils.getDateWithoutTime(myCalendar.getTime());
                 // The per-day time in seconds is multiplied by the campaign's days: the days left
                 // when adding, the days from its created date when editing, as the loader divides.
@@ -303,7 +303,7 @@ public class AddEditCampaign extends AppCompatActivity {
                 }
                 int dRate = 0;
                 try {
-                    dRate = Integer.parseInt(drate.getText().toString());
+                    dRate = Integer.parseInt(daimokuRateView.getText().toString());
                 } catch (NumberFormatException ignore) {
                 }
                 String error = null;
@@ -412,7 +412,7 @@ public class AddEditCampaign extends AppCompatActivity {
             Campaign campaign = realm.where(Campaign.class)
                     .equalTo("id", campaignToEdit)
                     .findFirst();
-            campaignetView.setText(campaign.realmGet$name());
+            campaignNameView.setText(campaign.realmGet$name());
             Date endDate = new Date(campaign.realmGet$enddate().getTime());
             // When the helper reports -1 for the stored end date, the form starts at today and the
             // stored date stays until a save. Otherwise the stored date is shown.
@@ -444,7 +444,7 @@ public class AddEditCampaign extends AppCompatActivity {
             trackingUnitSpinner.setSelection(campaign.realmGet$isTimeGoal() ? 1 : 0, false);
             realm.close();
             trackingUnitContainer.setVisibility(View.GONE);
-            drate.setText(String.valueOf(settingsPreferences.daimokuRate()));
+            daimokuRateView.setText(String.valueOf(settingsPreferences.daimokuRate()));
             add.setText(R.string.save_changes);
         }
     }

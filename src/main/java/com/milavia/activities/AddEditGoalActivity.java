@@ -167,7 +167,7 @@ public class AddEditGoalActivity extends BaseActivity {
             public void onClick(View v) {
                 // The stored date comes from myCalendar passed through Utils.getDateWithoutTime,
                 // not from the field text. Empty text means null.
-                final Date dueDateField = dueDate.getText().length() == 0 ? null : Utils.getDateWithoutTime(myCalendar.getTime());
+                final Date dueDateToSave = dueDate.getText().length() == 0 ? null : Utils.getDateWithoutTime(myCalendar.getTime());
                 String name = goalName.getText().toString().trim();
 
                 // All writes happen in one transaction on an instance that is closed right after
@@ -185,7 +185,7 @@ public class AddEditGoalActivity extends BaseActivity {
 
 
                 goal.setName(name);
-                goal.setDueDate(dueDateField);
+                goal.setDueDate(dueDateToSave);
 
                 // Created date and order position are set only for new goals. Edits keep their
                 // existing values.

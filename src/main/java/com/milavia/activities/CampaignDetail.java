@@ -30,7 +30,7 @@ import java.util.Date;
 public class CampaignDetail extends AppCompatActivity {
 
     private static final String ARG_ID = "arg.CampaignId";
-    private String campaign_id;
+    private String campaignId;
 
     private View endButtonView;
     private TextView campaignNameView;
@@ -58,7 +58,7 @@ public class CampaignDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.campaign_detail);
 
-        campaign_id = getIntent().getStringExtra(ARG_ID);
+        campaignId = getIntent().getStringExtra(ARG_ID);
 
         campaignNameView = findViewById(R.id.campaignName);
         dueDateView = findViewById(R.id.due_date);
@@ -94,7 +94,7 @@ public class CampaignDetail extends AppCompatActivity {
                         // Deletes in its own transaction and then closes the screen.
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
-                        final Campaign campaign = realm.where(Campaign.class).equalTo("id", campaign_id).findFirst();
+                        final Campaign campaign = realm.where(Campaign.class).equalTo("id", campaignId).findFirst();
                         campaign.deleteFromRealm();
                         realm.commitTransaction();
                         realm.close();
@@ -123,7 +123,7 @@ public class CampaignDetail extends AppCompatActivity {
     private void updateViews() {
         Realm realm = Realm.getDefaultInstance();
 
-        Campaign campaign = realm.where(Campaign.class).equalTo("id", campaign_id).findFirst();
+        Campaign campaign = realm.where(Campaign.class).equalTo("id", campaignId).findFirst();
 
         String campaignName = campaign.getName();
         boolean accomplished = campaign.getAccomplished() != null;
@@ -149,7 +149,7 @@ public class CampaignDetail extends AppCompatActivity {
 
             // This holds the total still needed. The division by daysLeft happens when the text is
             // built.
-            double goalNeededPerDay = goal - progress;
+            double stillNeeded = goal - progress;
 
 
             // Time goals hold seconds. Utils.getHumanTimeFromSeconds turns progress and goal into
@@ -160,12 +160,12 @@ public class CampaignDetail extends AppCompatActivity {
                 goalView.setText(getString(R.string.chanting_time_active, getString(R.string.chanting_time_format, humanTime[0], humanTime[1], humanTime[2]), getString(R.string.chanting_time_format, goalHumanTime[0], goalHumanTime[1], goalHumanTime[2])));
                 goalNeededPerDayLabelView.setText(R.string.chanting_time_needed);
                 // Remaining seconds divided by days left, truncated to int, then formatted.
-                goalNeededPerDayView.setText(getString(R.string.number_needed_per_day, Utils.getHumanTimeFromSecondsFullFormatted((int) (goalNeededPerDay / daysLeft))));
+                goalNeededPerDayView.setText(getString(R.string.number_needed_per_day, Utils.getHumanTimeFromSecondsFullFormatted((int) (stillNeeded / daysLeft))));
             } else {
                 goalView.setText(getString(R.string.daimoku_active, campaign.getProgress().intValue(), campaign.getGoal().intValue()));
                 goalNeededPerDayLabelView.setText(R.string.daimoku_needed);
                 // Truncated per-day count: 600 still needed with 7 days left shows 85.
-                goalNeededPerDayView.setText(getString(R.string.number_needed_per_day, "" + (int) (goalNeededPerDay / daysLeft)));
+                goalNeededPerDayView.setText(getString(R.string.number_needed_per_day, "" + (int) (stillNeeded / daysLeft)));
             }
             // An ended campaign has no days left (-1), so it needs nothing per day.
             goalNeededPerDayLabelView.setVisibility(daysLeft == -1 ? View.INVISIBLE : View.VISIBLE);
@@ -189,7 +189,7 @@ public class CampaignDetail extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Request code 1 must match the check in onActivityResult.
-                    AddEditCampaign.startActivityForEdit(CampaignDetail.this, campaign_id, 1);
+                    AddEditCampaign.startActivityForEdit(CampaignDetail.this, campaignId, 1);
                 }
             });
         }
@@ -208,7 +208,7 @@ public class CampaignDetail extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Realm realm = Realm.getDefaultInstance();
                             realm.beginTransaction();
-                            final Campaign campaign = realm.where(Campaign.class).equalTo("id", campaign_id).findFirst();
+                            final Campaign campaign = realm.where(Campaign.class).equalTo("id", campaignId).findFirst();
                             // Ending stamps the current time as accomplished. The campaign is not
                             // deleted.
                             campaign.setAccomplished(new Date());

@@ -67,22 +67,22 @@ public class FireworkView extends View {
 
         // The first third reveals and scales, and the remaining two thirds fade. For example, 3 s
         // gives a 1 s reveal and a 2 s fade.
-        final float duration_1_3 = durationSeconds / 3F;
+        final float thirdOfDuration = durationSeconds / 3F;
 
         Timeline.createSequence()
                 .push(
                         Timeline.createParallel()
-                                .push(Tween.to(this, new ClipRadius(), duration_1_3)
+                                .push(Tween.to(this, new ClipRadius(), thirdOfDuration)
                                         .target(maxClipRadius)
                                         .ease(Cubic.IN)
                                 )
-                                .push(Tween.to(this, Scale.XY, duration_1_3)
+                                .push(Tween.to(this, Scale.XY, thirdOfDuration)
                                         .target(1F, 1F)
                                         .ease(Back.OUT)
                                 )
                 )
                 .push(
-                        Tween.to(this, new Alpha(), durationSeconds - duration_1_3)
+                        Tween.to(this, new Alpha(), durationSeconds - thirdOfDuration)
                                 .target(0F)
                 )
                 .repeat(-1, 0F)

@@ -118,7 +118,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
      * Each row holds both an active layout and a past layout. Exactly one is shown per bind.
      * Listeners are reattached on every bind because rows are reused for other campaigns.
      */
-    private View fillHornView(final Campaign campaign, final boolean mIsActive, View convertView, ViewGroup parent, boolean animateIn) {
+    private View fillHornView(final Campaign campaign, final boolean isActive, View convertView, ViewGroup parent, boolean animateIn) {
         View view = convertView;
 
         final ViewHolder holder;
@@ -148,7 +148,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
             timeGoalString = getContext().getString(R.string.chanting_time_format, times[0], times[1], times[2]);
         }
 
-        if (mIsActive) {
+        if (isActive) {
             holder.activeCampaignLayout.setVisibility(View.VISIBLE);
             holder.pastCampaignLayout.setVisibility(View.GONE);
             holder.aNameView.setText(campaign.realmGet$name());
@@ -206,7 +206,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
                 notifyDataSetChanged();
             }
         });
-        if (mIsActive) {
+        if (isActive) {
             holder.activeCampaignLayout.setTag(campaign);
             holder.activeCampaignLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

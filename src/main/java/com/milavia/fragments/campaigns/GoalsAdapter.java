@@ -42,10 +42,10 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
     }
 
     @Override
-    public Goal getItem(int i) {
+    public Goal getItem(int position) {
         // An index past the end returns null. deleteItem relies on this to return false.
-        if (i < models.size())
-            return models.get(i);
+        if (position < models.size())
+            return models.get(position);
         else
             return null;
     }
@@ -139,9 +139,9 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
         holder.reorderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int position_ = (Integer) view.getTag();
+                int rowPosition = (Integer) view.getTag();
                 if (onStartDragItemListener != null) {
-                    onStartDragItemListener.onStartDragItem(position_);
+                    onStartDragItemListener.onStartDragItem(rowPosition);
                 }
                 return false;
             }

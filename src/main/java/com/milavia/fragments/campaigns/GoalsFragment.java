@@ -154,7 +154,7 @@ public class GoalsFragment extends Fragment {
     listView.setMenu(menu);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Goal model = adapter.getItem(position);
         Intent intent = new Intent(getContext(), GoalDetailActivity.class);
         intent.putExtra("id", model.getId());
@@ -235,7 +235,7 @@ public class GoalsFragment extends Fragment {
     ViewPager vpPager = rootView.findViewById(R.id.pager_introduction);
     final ImageButton nextBtn = rootView.findViewById(R.id.btn_next);
     final ImageButton previousBtn  = rootView.findViewById(R.id.btn_previous);
-    final LinearLayout pager_indicator = rootView.findViewById(R.id.view_pager_count_dots);
+    final LinearLayout pagerIndicator = rootView.findViewById(R.id.view_pager_count_dots);
     // Adding click listeners
     nextBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -295,7 +295,7 @@ public class GoalsFragment extends Fragment {
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       // Raw pixel margins, not dp.
       params.setMargins(6, 0, 6, 0);
-      pager_indicator.addView(dots[i], params);
+      pagerIndicator.addView(dots[i], params);
     }
 
     dots[0].setImageDrawable(getResources().getDrawable(R.drawable.page_indicator_dot_selected));

@@ -302,16 +302,16 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
         }
     }
 
-    private void toggleCompletion(@NonNull Goal item) {
+    private void toggleCompletion(@NonNull Goal goal) {
 
         realm.beginTransaction();
         try {
             // Completing stamps the current time. Unchecking clears it, which moves the goal back
             // among the active ones by its orderPosition.
-            if (item.getAccomplished() == null) {
-                item.setAccomplished(new Date());
+            if (goal.getAccomplished() == null) {
+                goal.setAccomplished(new Date());
             } else {
-                item.setAccomplished(null);
+                goal.setAccomplished(null);
             }
         } finally {
             realm.commitTransaction();
@@ -324,9 +324,9 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
      * The swiped row is already gone from the adapter. Any dismissal, whether cancel or delete,
      * re-queries through updateData, so a cancelled row comes back and a deleted one stays gone.
      */
-    private void deleteGoal(@NonNull Goal item) {
+    private void deleteGoal(@NonNull Goal goal) {
 
-        final CharSequence message = HtmlUtils.fromHtml(getString(R.string.goal_delete_message, item.getName()));
+        final CharSequence message = HtmlUtils.fromHtml(getString(R.string.goal_delete_message, goal.getName()));
 
         new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom)
                 .setTitle(R.string.goal_delete_title)
@@ -336,7 +336,7 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
 
                         realm.beginTransaction();
                         try {
-                            item.deleteFromRealm();
+                            goal.deleteFromRealm();
                         } finally {
                             realm.commitTransaction();
                         }
@@ -386,14 +386,14 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Accepting only active-to-active moves keeps dragged goals above the header.
-            return viewHolder != null && viewHolder1 != null && activeViewType == viewHolder.getItemViewType() && activeViewType == viewHolder1.getItemViewType();
+            return viewHolder != null && target != null && activeViewType == viewHolder.getItemViewType() && activeViewType == target.getItemViewType();
         }
 
         @Override
-        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int toPos, int x, int y) {
-            super.onMoved(recyclerView, viewHolder, fromPos, viewHolder1, toPos, x, y);
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
 
             final List<Item> items = adapter.getItems();
 
@@ -401,12 +401,12 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
 
                 // These casts hold because onMove allowed only active rows. Storage is updated
                 // first, then the list, then the adapter is told.
-                final Goal item1 = ((Item.Active) items.get(fromPos)).goal;
-                final Goal item2 = ((Item.Active) items.get(toPos)).goal;
+                final Goal fromGoal = ((Item.Active) items.get(fromPos)).goal;
+                final Goal toGoal = ((Item.Active) items.get(toPos)).goal;
 
                 // The stored orders are swapped: adapter positions differ from them once goals
                 // were completed or deleted.
-                swapGoals(item1, item2, item1.getOrderPosition(), item2.getOrderPosition());
+                swapGoals(fromGoal, toGoal, fromGoal.getOrderPosition(), toGoal.getOrderPosition());
                 Collections.swap(items, fromPos, toPos);
 
                 adapter.notifyItemMoved(fromPos, toPos);
@@ -414,7 +414,7 @@ public class GoalsFragment extends BaseFragment implements EmptyContent {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             if (viewHolder != null && (activeViewType == viewHolder.getItemViewType() || completeViewType == viewHolder.getItemViewType())) {
 
