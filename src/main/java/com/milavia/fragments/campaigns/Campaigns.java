@@ -36,8 +36,7 @@ public class Campaigns extends Fragment {
 
     @NonNull
     public static Campaigns newInstance() {
-        final Campaigns fragment = new Campaigns();
-        return fragment;
+        return new Campaigns();
     }
 
 

@@ -54,9 +54,7 @@ public class GoalsFragment extends Fragment {
       };
 
   public static GoalsFragment newInstance() {
-    GoalsFragment fragment = new GoalsFragment();
-
-    return fragment;
+    return new GoalsFragment();
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
