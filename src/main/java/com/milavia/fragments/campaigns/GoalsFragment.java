@@ -54,9 +54,7 @@ public class GoalsFragment extends Fragment {
       };
 
   public static GoalsFragment newInstance() {
-    GoalsFragment fragment = new GoalsFragment();
-
-    return fragment;
+    return new GoalsFragment();
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -70,20 +68,20 @@ public class GoalsFragment extends Fragment {
     // Accomplished goals are listed newest first by accomplished date.
     final RealmResults<Goal> modelsChecked = realm.where(Goal.class).notEqualTo("accomplished", (Date)null).findAllSorted("accomplished", Sort.DESCENDING);
 
-    // One delete button on direction -1 at index 0; the menu click listener only acts on that
+    // One delete button on DIRECTION_RIGHT at index 0; the menu click listener only acts on that
     // direction and button.
     final Menu menu = new Menu(false, 0);
     menu.addItem(
         new MenuItem.Builder()
         .setWidth(Utils.dpRes2px(R.dimen.list_delete_layout_width))
         .setBackground(new ColorDrawable(Color.RED))
-        .setDirection(-1)
+        .setDirection(MenuItem.DIRECTION_RIGHT)
         .setIcon(getResources().getDrawable(R.mipmap.ic_delete))
         .build()
     );
 
-    listView = (SlideAndDragListView) v.findViewById(R.id.listview);
-    listViewChecked = (SlideAndDragListView) v.findViewById(R.id.listview_checked);
+    listView = v.findViewById(R.id.listview);
+    listViewChecked = v.findViewById(R.id.listview_checked);
 
     adapter = new GoalsAdapter(getActivity(), R.id.listview);
     adapterChecked = new GoalsAdapter(getActivity(), R.id.listview_checked);
@@ -91,7 +89,7 @@ public class GoalsFragment extends Fragment {
     initListView(menu, listView, adapter, models, true);
     initListView(menu, listViewChecked, adapterChecked, modelsChecked, false);
 
-    final ImageView showHide = (ImageView) v.findViewById(R.id.show_hide);
+    final ImageView showHide = v.findViewById(R.id.show_hide);
     View.OnClickListener showHideListener = new View.OnClickListener() {
       // Starts true because the accomplished list starts visible.
       boolean isShow = true;
@@ -154,7 +152,7 @@ public class GoalsFragment extends Fragment {
     listView.setMenu(menu);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Goal model = adapter.getItem(position);
         Intent intent = new Intent(getContext(), GoalDetailActivity.class);
         intent.putExtra("id", model.getId());
@@ -182,7 +180,7 @@ public class GoalsFragment extends Fragment {
       @Override
       public int onMenuItemClick(View v, int itemPosition, int buttonPosition, int direction) {
         switch (direction) {
-          case -1:
+          case MenuItem.DIRECTION_RIGHT:
             if (buttonPosition == 0) {
               // Heights and visibility are refreshed only when the adapter reports a deletion.
               if (adapter.deleteItem(itemPosition)) {
@@ -232,10 +230,10 @@ public class GoalsFragment extends Fragment {
   }
 
   private void initializeSlider(View rootView) {
-    ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.pager_introduction);
-    final ImageButton nextBtn = (ImageButton) rootView.findViewById(R.id.btn_next);
-    final ImageButton previousBtn  = (ImageButton) rootView.findViewById(R.id.btn_previous);
-    final LinearLayout pager_indicator = (LinearLayout) rootView.findViewById(R.id.view_pager_count_dots);
+    ViewPager vpPager = rootView.findViewById(R.id.pager_introduction);
+    final ImageButton nextBtn = rootView.findViewById(R.id.btn_next);
+    final ImageButton previousBtn  = rootView.findViewById(R.id.btn_previous);
+    final LinearLayout pagerIndicator = rootView.findViewById(R.id.view_pager_count_dots);
     // Adding click listeners
     nextBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -295,7 +293,7 @@ public class GoalsFragment extends Fragment {
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       // Raw pixel margins, not dp.
       params.setMargins(6, 0, 6, 0);
-      pager_indicator.addView(dots[i], params);
+      pagerIndicator.addView(dots[i], params);
     }
 
     dots[0].setImageDrawable(getResources().getDrawable(R.drawable.page_indicator_dot_selected));
