@@ -156,15 +156,15 @@ public class AuthStateManager {
     }
 
     public void handleAuthException(Context context, @Nullable AuthorizationException ex) {
-        // A null exception is a no-op, and only type 2 clears the session.
+        // A null exception is a no-op, and only a token error clears the session.
         if (ex == null) {
             return;
         }
 
         Log.e(TAG, ex.toString());
 
-        // type 2: OAuth token error, the stored session is no longer usable
-        if (ex.type == 2) {
+        // OAuth token error: the stored session is no longer usable
+        if (ex.type == AuthorizationException.TYPE_OAUTH_TOKEN_ERROR) {
             logOut();
             Intent newIntent = Router.makeIntentDigitalId(context);
             // NEW_TASK lets a non-activity context start the screen, and CLEAR_TASK drops the
