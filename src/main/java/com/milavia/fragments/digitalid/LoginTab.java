@@ -487,7 +487,7 @@ public class LoginTab extends Fragment {
         ClientAuthentication clientAuth = authStateManager.getClientAuth();
         authService.performTokenRequest(tokenRequest.get(), clientAuth, (TokenResponse response, AuthorizationException ex) -> {
             if(response != null) {
-                authStateManager.updateAfterTokenAndLastAuthorizationResponse(response,
+                authStateManager.updateAfterTokenResponse(response,
                         authStateManager.getCurrent().getAuthorizationServiceConfiguration(),
                         mConfiguration.getClientId(), ex);
 

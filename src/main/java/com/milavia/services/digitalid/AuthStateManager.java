@@ -115,14 +115,14 @@ public class AuthStateManager {
 
     @AnyThread
     @NonNull
-    public SgiAuthState updateAfterTokenAndLastAuthorizationResponse(
+    public SgiAuthState updateAfterTokenResponse(
             @Nullable TokenResponse response,
             AuthorizationServiceConfiguration cfg,
-            String lastAuthorizationResponse,
+            String clientId,
             @Nullable AuthorizationException ex) {
 
         SgiAuthState current = getCurrent();
-        current.update(response, cfg, lastAuthorizationResponse, ex);
+        current.update(response, cfg, clientId, ex);
         return replace(current);
     }
 
