@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.openid.appauth.AppAuthConfiguration;
-import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 
@@ -98,16 +97,15 @@ public class PreviewAvatarActivity extends BaseActivity {
 
         saveButton.setOnClickListener(v ->
                 authStateManager.getCurrent().performActionWithFreshTokens(authService,
-                        (c, i, a) -> uploadPhoto(c, i, a))
+                        (accessToken, idToken, ex) -> uploadPhoto(accessToken, idToken, ex))
         );
 
         cancelButton.setOnClickListener(v -> returnDigitalCardTab(true));
 
         showProgressBar(true);
-        AuthState currentAuthState = authStateManager.getCurrent();
         // save is enabled only once the preview photo has loaded
-        AuthState.AuthStateAction loadPhotoAction = (accessToken, idToken, ex) -> loadPhoto(accessToken, idToken, ex);
-        currentAuthState.performActionWithFreshTokens(authService, loadPhotoAction);
+        authStateManager.getCurrent().performActionWithFreshTokens(authService,
+                (accessToken, idToken, ex) -> loadPhoto(accessToken, idToken, ex));
     }
 
     @Override
