@@ -235,8 +235,8 @@ public class PreviewAvatarActivity extends BaseActivity {
         int imageHeight = bm.getHeight();
 
         // For 4000x3000 these are 1.333 and 0.75.
-        double widthRatio = 1 * ((double) imageWidth / (double) imageHeight);
-        double heightRatio = 1 * ((double) imageHeight / (double) imageWidth);
+        double widthRatio = (double) imageWidth / (double) imageHeight;
+        double heightRatio = (double) imageHeight / (double) imageWidth;
 
         Bitmap bitmap = getScaledBitmap(bm, imageWidth, imageHeight, widthRatio, heightRatio, maxWidth, maxHeight);
 
@@ -287,8 +287,8 @@ public class PreviewAvatarActivity extends BaseActivity {
     }
 
     private static Bitmap getScaledBitmap(Bitmap bm, int imageWidth, int imageHeight,
-                                          double widthRatio, double heightRatio, int maxHeight,
-                                          int maxWidth) {
+                                          double widthRatio, double heightRatio, int maxWidth,
+                                          int maxHeight) {
 
         Bitmap bitmap = bm;
 
@@ -298,16 +298,16 @@ public class PreviewAvatarActivity extends BaseActivity {
             // Landscape images are scaled from the width. Portrait and square images are scaled
             // from the height.
             if (imageWidth > imageHeight) {
-                bitmap = scaleDeminsFromWidth(bitmap, maxWidth, imageHeight, heightRatio);
+                bitmap = scaleDimensionsFromWidth(bitmap, maxWidth, imageHeight, heightRatio);
             } else {
-                bitmap = scaleDeminsFromHeight(bitmap, maxHeight, imageHeight, widthRatio);
+                bitmap = scaleDimensionsFromHeight(bitmap, maxHeight, imageHeight, widthRatio);
             }
         }
 
         return bitmap;
     }
 
-    private static Bitmap scaleDeminsFromHeight(Bitmap bitmap, int maxHeight, int imageHeight,
+    private static Bitmap scaleDimensionsFromHeight(Bitmap bitmap, int maxHeight, int imageHeight,
                                                 double widthRatio) {
 
         int newHeight;
@@ -320,7 +320,7 @@ public class PreviewAvatarActivity extends BaseActivity {
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
-    private static Bitmap scaleDeminsFromWidth(Bitmap bitmap, int maxWidth, int imageHeight,
+    private static Bitmap scaleDimensionsFromWidth(Bitmap bitmap, int maxWidth, int imageHeight,
                                                double heightRatio) {
 
         int newHeight;
