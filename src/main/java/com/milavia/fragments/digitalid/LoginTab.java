@@ -112,8 +112,7 @@ public class LoginTab extends Fragment {
     private final AtomicReference<TokenRequest> tokenRequest = new AtomicReference<>();
 
     public static LoginTab newInstance() {
-        LoginTab fragment = new LoginTab();
-        return fragment;
+        return new LoginTab();
     }
 
     @Override
@@ -155,7 +154,7 @@ public class LoginTab extends Fragment {
         forgotPasswordTextView.setMovementMethod(LinkMovementMethod.getInstance());
         forgotPasswordTextView.setClickable(true);
 
-        loginButton.setOnClickListener(view1 -> {
+        loginButton.setOnClickListener(v -> {
             initializeAppAuth();
         });
 
@@ -172,7 +171,7 @@ public class LoginTab extends Fragment {
         });
 
         // Hide the soft keyboard when the form is touched
-        loginForm.setOnTouchListener((view12, motionEvent) -> {
+        loginForm.setOnTouchListener((v, motionEvent) -> {
 
             if (activityContext != null && activityContext.getCurrentFocus() != null) {
                 IBinder binder = activityContext.getCurrentFocus().getWindowToken();
