@@ -105,22 +105,22 @@ abstract class MemberInfoParser {
         int status = 1;
         jr.beginObject();
         while (jr.hasNext()) {
-            String n = jr.nextName();
-            if (n.equals("membershipId")) {
+            String name = jr.nextName();
+            if (name.equals("membershipId")) {
                 // Unlike the other fields, membershipId is read without a null check. A JSON null
                 // here throws, and the outer parse returns null.
                 membershipId = jr.nextString();
             }
-            else if (n.equals("fullName") && (jr.peek() != JsonToken.NULL)) {
+            else if (name.equals("fullName") && (jr.peek() != JsonToken.NULL)) {
                 fullName = jr.nextString();
             }
-            else if (n.equals("status") && (jr.peek() != JsonToken.NULL)) {
+            else if (name.equals("status") && (jr.peek() != JsonToken.NULL)) {
                 status = jr.nextInt();
             }
-            else if (n.equals("photo") && (jr.peek() != JsonToken.NULL)) {
+            else if (name.equals("photo") && (jr.peek() != JsonToken.NULL)) {
                 photo = jr.nextString();
             }
-            else if (n.equals("jsonHash") && (jr.peek() != JsonToken.NULL)) {
+            else if (name.equals("jsonHash") && (jr.peek() != JsonToken.NULL)) {
                 jsonHash = jr.nextString();
             }
             else {

@@ -164,11 +164,11 @@ public class PreviewAvatarService extends IntentService {
         String base64Photo = "";
         jr.beginObject();
         while (jr.hasNext()) {
-            String n = jr.nextName();
-            if (n.equals("photoName")) {
+            String name = jr.nextName();
+            if (name.equals("photoName")) {
                 photoName = jr.nextString();
             }
-            else if (n.equals("base64Photo") && (jr.peek() != JsonToken.NULL)) {
+            else if (name.equals("base64Photo") && (jr.peek() != JsonToken.NULL)) {
                 base64Photo = jr.nextString();
             }
             else {
