@@ -103,12 +103,12 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
         View currentView;
         if (convertView != null) { // reuse views
             if (convertView.getTag() == null) {
-                currentView = fillHornView(item, isActive, null, parent, true);
+                currentView = fillRowView(item, isActive, null, parent);
             } else {
-                currentView = fillHornView(item, isActive, convertView, parent, true);
+                currentView = fillRowView(item, isActive, convertView, parent);
             }
         } else {
-            currentView = fillHornView(item, isActive, convertView, parent, true);
+            currentView = fillRowView(item, isActive, convertView, parent);
         }
 
         return currentView;
@@ -118,7 +118,7 @@ public class CampaignsAdapter extends ArrayAdapter<Campaign> {
      * Each row holds both an active layout and a past layout. Exactly one is shown per bind.
      * Listeners are reattached on every bind because rows are reused for other campaigns.
      */
-    private View fillHornView(final Campaign campaign, final boolean isActive, View convertView, ViewGroup parent, boolean animateIn) {
+    private View fillRowView(final Campaign campaign, final boolean isActive, View convertView, ViewGroup parent) {
         View view = convertView;
 
         final ViewHolder holder;

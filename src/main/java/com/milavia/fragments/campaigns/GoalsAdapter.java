@@ -57,18 +57,18 @@ public class GoalsAdapter extends ArrayAdapter<Goal> {
         // place.
         if (null != v) {
             if (v.getTag() == null) {
-                v = fillHornView(position, entry, null, parent, true);
+                v = fillRowView(position, entry, null, parent);
             } else {
-                v = fillHornView(position, entry, v, parent, true);
+                v = fillRowView(position, entry, v, parent);
             }
         } else {
-            v = fillHornView(position, entry, v, parent, true);
+            v = fillRowView(position, entry, v, parent);
         }
 
         return v;
     }
 
-    private View fillHornView(int position, Goal entry, View v, ViewGroup parent, boolean editable) {
+    private View fillRowView(int position, Goal entry, View v, ViewGroup parent) {
         ViewHolder holder;
         // The ViewHolder is kept in the view's tag, so child lookups happen only once per inflated
         // view.

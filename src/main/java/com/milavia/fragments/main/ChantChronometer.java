@@ -35,10 +35,10 @@ public class ChantChronometer extends LinearLayout {
     private void init(Context context, @Nullable AttributeSet attrs) {
         setOrientation(LinearLayout.HORIZONTAL);
         inflate(context, R.layout.view_chant_chronometer, this);
-        negative = (TextView) findViewById(R.id.view_chant_chronometer_negative);
-        hour = (TextView) findViewById(R.id.view_chant_chronometer_hour);
-        minute = (TextView) findViewById(R.id.view_chant_chronometer_minute);
-        second = (TextView) findViewById(R.id.view_chant_chronometer_second);
+        negative = findViewById(R.id.view_chant_chronometer_negative);
+        hour = findViewById(R.id.view_chant_chronometer_hour);
+        minute = findViewById(R.id.view_chant_chronometer_minute);
+        second = findViewById(R.id.view_chant_chronometer_second);
 
         // The same asset typeface is applied to the digits and both separators so their widths
         // match.
@@ -48,8 +48,8 @@ public class ChantChronometer extends LinearLayout {
         hour.setTypeface(oswald);
         minute.setTypeface(oswald);
         second.setTypeface(oswald);
-        final TextView separator1 = (TextView) findViewById(R.id.view_chant_chronometer_separator_hm);
-        final TextView separator2 = (TextView) findViewById(R.id.view_chant_chronometer_separator_ms);
+        final TextView separator1 = findViewById(R.id.view_chant_chronometer_separator_hm);
+        final TextView separator2 = findViewById(R.id.view_chant_chronometer_separator_ms);
         separator1.setTypeface(oswald);
         separator2.setTypeface(oswald);
     }

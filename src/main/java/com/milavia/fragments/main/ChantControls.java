@@ -42,10 +42,10 @@ public class ChantControls extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
 
         inflate(context, R.layout.view_chant_controls, this);
-        speed = (ImageView) findViewById(R.id.view_chant_controls_speed);
-        play  = (ImageView) findViewById(R.id.view_chant_controls_play);
-        reset = (ImageView) findViewById(R.id.view_chant_controls_reset);
-        mute  = (ImageView) findViewById(R.id.view_chant_controls_mute);
+        speed = findViewById(R.id.view_chant_controls_speed);
+        play  = findViewById(R.id.view_chant_controls_play);
+        reset = findViewById(R.id.view_chant_controls_reset);
+        mute  = findViewById(R.id.view_chant_controls_mute);
 
         // Every button starts disabled until the owner enables the view, e.g. once a controller is
         // connected.

@@ -99,7 +99,7 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
     private void initBell(@NonNull View view) {
         bellSound = BellSound.create(getContext());
 
-        final Bell bell = (Bell)view.findViewById(R.id.bellButton);
+        final Bell bell = view.findViewById(R.id.bellButton);
         bell.setOnClickListener(v -> {
             bellSound.play();
             bell.playAnimation();
@@ -124,7 +124,7 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
     }
 
     private void initControls(@NonNull View parent) {
-        controls = (ChantControls) parent.findViewById(R.id.chant_controls);
+        controls = parent.findViewById(R.id.chant_controls);
         controls.setListener(new ChantControls.Listener() {
             @Override
             public void onChantSpeedClicked() {
@@ -204,7 +204,7 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
     }
 
     private void initTabs(@NonNull View parent) {
-        tabLayout = (TabLayout) parent.findViewById(R.id.tabs);
+        tabLayout = parent.findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.timer_label));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.stopwatch_label));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -224,14 +224,14 @@ public class ChantFragment extends BaseFragment implements ChantConnection.Chant
 
     private void initTimePicker(@NonNull View parent) {
         timerContainer = parent.findViewById(R.id.chant_time_picker_container);
-        timePicker = (ChantTimePicker) timerContainer.findViewById(R.id.chant_time_picker);
+        timePicker = timerContainer.findViewById(R.id.chant_time_picker);
     }
 
     private void initChronometer(@NonNull View parent) {
         chronometerContainer = parent.findViewById(R.id.chant_chronometer_container);
-        chronometer = (ChantChronometer) chronometerContainer.findViewById(R.id.chant_chronometer);
-        daimokuCount = (TextView) chronometerContainer.findViewById(R.id.chant_chronometer_daimoku_count);
-        daimokuRate = (TextView) chronometerContainer.findViewById(R.id.chant_chronometer_daimoku_rate);
+        chronometer = chronometerContainer.findViewById(R.id.chant_chronometer);
+        daimokuCount = chronometerContainer.findViewById(R.id.chant_chronometer_daimoku_count);
+        daimokuRate = chronometerContainer.findViewById(R.id.chant_chronometer_daimoku_rate);
     }
 
     private void initBottomBar(@NonNull View parent) {

@@ -89,9 +89,9 @@ public class ChantTimePicker extends TimePicker {
     }
 
     public void setStyle(@Px int textSize, @ColorInt int textColor) {
-        final NumberPicker hour = (NumberPicker) findViewById(R.id.hour);
-        final NumberPicker minute = (NumberPicker) findViewById(R.id.minute);
-        final NumberPicker seconds = (NumberPicker) findViewById(R.id.seconds);
+        final NumberPicker hour = findViewById(R.id.hour);
+        final NumberPicker minute = findViewById(R.id.minute);
+        final NumberPicker seconds = findViewById(R.id.seconds);
 
         setStyle(hour, textSize, textColor);
         setStyle(minute, textSize, textColor);

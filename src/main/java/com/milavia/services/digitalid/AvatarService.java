@@ -49,7 +49,7 @@ public class AvatarService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         process(intent.getStringExtra("token"),
                 intent.getStringExtra("photoName"),
-                (ResultReceiver) intent.getParcelableExtra("receiver"));
+                intent.getParcelableExtra("receiver"));
     }
 
     /**

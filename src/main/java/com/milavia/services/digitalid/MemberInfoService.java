@@ -33,7 +33,7 @@ public class MemberInfoService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         process(intent.getStringExtra("token"),
-                (ResultReceiver) intent.getParcelableExtra("receiver"));
+                intent.getParcelableExtra("receiver"));
     }
 
     private void process(String token, ResultReceiver receiver) {

@@ -54,7 +54,7 @@ public class PreviewAvatarService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         process(intent.getStringExtra("token"), intent.getStringExtra("originAvatarPath"),
-                (ResultReceiver) intent.getParcelableExtra("receiver"));
+                intent.getParcelableExtra("receiver"));
     }
 
     private void process(String token, String originAvatarPath, ResultReceiver receiver) {
